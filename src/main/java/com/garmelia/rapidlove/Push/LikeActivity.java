@@ -1,0 +1,40 @@
+package com.garmelia.rapidlove.Push;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.garmelia.rapidlove.R;
+import com.garmelia.rapidlove.Rapidlove.Posts.PostFragment;
+
+// shows the post fragment for the object ID passed in the intent
+public class LikeActivity extends FragmentActivity {
+    public static String EXTRA_USER_TO_ID = "user_to_id";
+    String userToId;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.push_activity);
+
+        Intent intent = getIntent();
+        // This extra is treated as a post's object ID here, despite the "user_to_id" name.
+        userToId = intent.getStringExtra(EXTRA_USER_TO_ID);
+
+        //launch the Post Fragment and pass the object ID
+        PostFragment postFragment = new PostFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, postFragment);
+
+        Bundle bundle = new Bundle();
+        // The post fragment looks up the ID under "objectID".
+        bundle.putString("objectID", userToId);
+        postFragment.setArguments(bundle);
+
+        // The first Back press pops the fragment before the activity finishes.
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+}
