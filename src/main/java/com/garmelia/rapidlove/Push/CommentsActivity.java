@@ -1,6 +1,7 @@
 package com.garmelia.rapidlove.Push;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -10,7 +11,7 @@ import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
 
 // shows the comments fragment for the object ID passed in the intent
-public class CommentsActivity extends AppCompatActivity {
+public class CommentsActivity extends AppCompatActivity implements CommentsFragment.OnFragmentInteractionListener {
     public static String EXTRA_USER_TO_ID = "user_to_id";
     String userToId;
 
@@ -41,5 +42,9 @@ public class CommentsActivity extends AppCompatActivity {
         // container empty; only a second press finishes the activity.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
     }
 }

@@ -1,15 +1,16 @@
 package com.garmelia.rapidlove.Push;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.Posts.PostFragment;
 
 // shows the post fragment for the object ID passed in the intent
-public class LikeActivity extends FragmentActivity {
+public class LikeActivity extends AppCompatActivity implements PostFragment.OnFragmentInteractionListener {
     public static String EXTRA_USER_TO_ID = "user_to_id";
     String userToId;
 
@@ -36,5 +37,9 @@ public class LikeActivity extends FragmentActivity {
         // The first Back press pops the fragment before the activity finishes.
         transaction.addToBackStack(null);
         transaction.commit();
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
     }
 }

@@ -335,7 +335,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                     public void done(ParseException e) {
 
                                         if (e == null) {
-                                            ParseUser user = post.getAuthor();
+                                            User user = post.getAuthor();
                                             // No push is sent when the post author has no
                                             // installation, or when users comment on their own
                                             // posts. The notification record is still saved in
@@ -382,7 +382,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                     public void done(ParseException e) {
 
                                         if (e == null) {
-                                            ParseUser user = post.getAuthor();
+                                            User user = post.getAuthor();
                                             if (user.getInstallation() != null && !user.getObjectId().equals(mCurrentUser.getObjectId())) {
                                                 String instalation = post.getAuthor().getInstallation().getObjectId();
                                                 int notiType = 3;

@@ -161,7 +161,7 @@ public class ChatActivity extends AppCompatActivity {
 
         ParseLiveQueryClient parseLiveQueryClient = null;
         try {
-            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI("wss://livequery.example/"));
+            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -103,7 +103,7 @@ public class ChatListFragment extends Fragment {
         ParseLiveQueryClient parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(
-                    new URI("wss://livequery.example/")
+                    new URI(getString(R.string.parse_live_query_url))
             );
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -301,9 +301,9 @@ public class UserProfileFragment extends Fragment {
                                                         }
                                                     });
 
-                                                    ParseQuery<FollowClass> queryFollower = ParseQuery.getQuery("follow");
-                                                    queryFollower.whereEqualTo(FollowClass.COL_TO_USER, user);
-                                                    queryFollower.countInBackground((count, countError) -> {
+                                                    ParseQuery<FollowClass> queryFollowerCount = ParseQuery.getQuery("follow");
+                                                    queryFollowerCount.whereEqualTo(FollowClass.COL_TO_USER, user);
+                                                    queryFollowerCount.countInBackground((count, countError) -> {
                                                         if (countError == null) {
                                                             String countFollow = String.valueOf(count);
                                                             followers_count.setText(countFollow);
@@ -372,9 +372,9 @@ public class UserProfileFragment extends Fragment {
 
                                                     });
 
-                                                ParseQuery<FollowClass> queryFollower = ParseQuery.getQuery("follow");
-                                                queryFollower.whereEqualTo(FollowClass.COL_TO_USER, user);
-                                                queryFollower.countInBackground((count, countError) -> {
+                                                ParseQuery<FollowClass> queryFollowerCount = ParseQuery.getQuery("follow");
+                                                queryFollowerCount.whereEqualTo(FollowClass.COL_TO_USER, user);
+                                                queryFollowerCount.countInBackground((count, countError) -> {
                                                     if (countError == null) {
                                                         String countFollow = String.valueOf(count);
                                                         followers_count.setText(countFollow);

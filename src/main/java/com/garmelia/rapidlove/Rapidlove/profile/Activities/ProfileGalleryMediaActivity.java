@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.garmelia.rapidlove.R;
+import com.garmelia.rapidlove.Rapidlove.profile.EditProfileActivity;
 import com.garmelia.rapidlove.Rapidlove.profile.adapters.ProfileGalleryViewPagerAdapter;
 
 /**

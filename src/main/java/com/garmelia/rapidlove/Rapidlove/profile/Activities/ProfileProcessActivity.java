@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.garmelia.rapidlove.App.Application;
 import com.garmelia.rapidlove.R;
+import com.garmelia.rapidlove.Rapidlove.profile.EditProfileActivity;
 import com.garmelia.rapidlove.Rapidlove.camera.Adapters.FilterAdapter;
 import com.garmelia.rapidlove.Utils.files.FilesManager;
 import com.garmelia.rapidlove.Utils.helpers.AppHelper;

@@ -1,0 +1,62 @@
+package com.garmelia.rapidlove.Rapidlove.profile;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garmelia.rapidlove.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Binds ProfileFragment's views from the given root and clears them in unbind; every lookup is
+ * required, so the fragment's layout must hold all twelve ids.
+ */
+public class ProfileFragment_ViewBinding implements Unbinder {
+  private ProfileFragment target;
+
+  @UiThread
+  public ProfileFragment_ViewBinding(ProfileFragment target, View source) {
+    this.target = target;
+
+    target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.ivUserProfilePhoto = Utils.findRequiredViewAsType(source, R.id.ivUserProfilePhoto, "field 'ivUserProfilePhoto'", CircleImageView.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", TextView.class);
+    target.edit_profile = Utils.findRequiredViewAsType(source, R.id.edit_profile, "field 'edit_profile'", TextView.class);
+    target.fullname = Utils.findRequiredViewAsType(source, R.id.fullname, "field 'fullname'", TextView.class);
+    target.posts_count = Utils.findRequiredViewAsType(source, R.id.posts_count, "field 'posts_count'", TextView.class);
+    target.followers_count = Utils.findRequiredViewAsType(source, R.id.followers_count, "field 'followers_count'", TextView.class);
+    target.following_count = Utils.findRequiredViewAsType(source, R.id.following_count, "field 'following_count'", TextView.class);
+    target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
+    target.ButtonAdd = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonAdd'", ImageView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ProfileFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.username = null;
+    target.description = null;
+    target.ivUserProfilePhoto = null;
+    target.ivLogo = null;
+    target.edit_profile = null;
+    target.fullname = null;
+    target.posts_count = null;
+    target.followers_count = null;
+    target.following_count = null;
+    target.ButtonSettings = null;
+    target.ButtonAdd = null;
+    target.swipeRefreshLayout = null;
+  }
+}

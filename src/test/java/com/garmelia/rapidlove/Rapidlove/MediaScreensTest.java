@@ -1,0 +1,312 @@
+package com.garmelia.rapidlove.Rapidlove;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.garmelia.rapidlove.Class.PostsClass;
+import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.R;
+import com.garmelia.rapidlove.Rapidlove.NewPost.PublishActivity;
+import com.garmelia.rapidlove.Rapidlove.camera.Activities.GalleryMediaActivity;
+import com.garmelia.rapidlove.Rapidlove.camera.Activities.PhotoProcessActivity;
+import com.garmelia.rapidlove.Rapidlove.camera.Adapters.CustomSpinnerAdpeter;
+import com.garmelia.rapidlove.Rapidlove.profile.EditProfileActivity;
+import com.garmelia.rapidlove.Utils.helpers.FileUtils;
+import com.garmelia.rapidlove.Utils.ui.media.managers.EffectService;
+import com.parse.ParseFile;
+import com.parse.ParseQuery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6: the gallery and filter screens, publishing a post and editing the profile, against the
+ * local Parse Server (stubs/server/start.sh). GPUImage's rendered save needs the device's GL and
+ * is not run here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaScreensTest {
+
+    /** Stands in for the device's media store: the images table, queried with real SQL. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) { return null; }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void albumsListDevicePhotosAndTappingOneOpensTheFilterScreen() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File camera = new File(FileUtils.getInst().getSystemPhotoPath());
+        File trip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
+        addToMediaStore(writeJpeg(new File(camera, "a1.jpg")), "Camera", 100);
+        String newest = addToMediaStore(writeJpeg(new File(camera, "a2.jpg")), "Camera", 200);
+        addToMediaStore(writeJpeg(new File(trip, "t1.jpg")), "Trip", 300);
+
+        GalleryMediaActivity gallery = Robolectric.buildActivity(GalleryMediaActivity.class).setup().get();
+        ((TabLayout) gallery.findViewById(R.id.galleryTabs)).getTabAt(0).select();
+        Spinner spinner = GalleryMediaActivity.Spinnergallery;
+        CustomSpinnerAdpeter albums = (CustomSpinnerAdpeter) spinner.getAdapter();
+        assertEquals(2, albums.getCount());
+        assertEquals("Trip", albums.getPageTitle(0));
+        assertEquals("Gallery", albums.getPageTitle(1));
+
+        spinner.setSelection(1);
+        waitFor(() -> grid(gallery) != null && grid(gallery).getChildCount() == 2);
+        grid(gallery).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_sample_image).performClick();
+        Intent process = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(PhotoProcessActivity.class.getName(), process.getComponent().getClassName());
+        assertEquals(newest, process.getStringExtra("fileName"));
+
+        ActivityController<PhotoProcessActivity> controller = Robolectric.buildActivity(PhotoProcessActivity.class, process);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        PhotoProcessActivity filters = controller.setup().get();
+        RecyclerView tools = filters.findViewById(R.id.list_tools);
+        waitFor(() -> tools.getAdapter() != null && tools.getChildCount() > 1);
+        assertEquals(EffectService.getInst().getLocalFilters().size(), tools.getAdapter().getItemCount());
+        assertEquals("Normal", ((TextView) tools.getChildAt(0).findViewById(R.id.filter_name)).getText().toString());
+        tools.getChildAt(1).findViewById(R.id.small_filter).performClick();
+        assertTrue(((GPUImageView) filters.findViewById(R.id.gpuimage)).getFilter() instanceof GPUImageGrayscaleFilter);
+    }
+
+    @Test
+    public void cameraTabHandsTheCapturedFileToTheFilterScreen() throws Exception {
+        GalleryMediaActivity gallery = Robolectric.buildActivity(GalleryMediaActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(gallery);
+        gallery.findViewById(R.id.take_photo).performClick();
+        assertNull("no capture before the camera permission", shadow.getNextStartedActivityForResult());
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        gallery.findViewById(R.id.take_photo).performClick();
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        byte[] photo = {1, 2, 3, 4};
+        try (OutputStream out = gallery.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo); // what the camera app does
+        }
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        Intent process = shadow.getNextStartedActivity();
+        assertEquals(PhotoProcessActivity.class.getName(), process.getComponent().getClassName());
+        assertArrayEquals(photo, java.nio.file.Files.readAllBytes(new File(process.getStringExtra("fileName")).toPath()));
+    }
+
+    @Test
+    public void publishSavesPostWithTextAndPlaceThatTheHomeFeedLists() throws Exception {
+        signUp("pub");
+        String text = "sunset " + System.nanoTime();
+        File image = writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "SENT_IMAGE/pic.jpg"));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(38.72);
+        here.setLongitude(-9.14);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Address lisbon = new Address(Locale.US);
+        lisbon.setLocality("Lisbon");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("fileName", image.getPath());
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        shadowOf((Geocoder) ReflectionHelpers.getField(publish, "mGeocoder")).setFromLocation(Arrays.asList(lisbon));
+        ((EditText) publish.findViewById(R.id.etDescription)).setText(text);
+        publish.findViewById(R.id.switch_location).performClick();
+        TextView place = publish.findViewById(R.id.location_name);
+        waitFor(() -> "Lisbon".equals(place.getText().toString()));
+        publish.findViewById(R.id.send_private).performClick();
+        waitFor(publish::isFinishing);
+
+        Intent home = shadowOf(publish).getNextStartedActivity();
+        assertEquals(RapidLoveActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        PostsClass post = offMain(() -> PostsClass.getQuery().whereEqualTo(PostsClass.COL_TEXT, text).getFirst());
+        assertEquals("Lisbon", post.getPlace());
+        assertEquals(User.getUser().getObjectId(), post.getAuthor().getObjectId());
+        assertTrue(post.getPostPhotoFile().getUrl().endsWith("post.jpg"));
+
+        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class, home).setup().get();
+        waitFor(() -> showsText(main.findViewById(R.id.recentsRecycleView), text));
+        assertTrue(showsText(main.findViewById(R.id.recentsRecycleView), "Lisbon"));
+    }
+
+    @Test
+    public void editProfileSavesFieldsAndPickedPhotoThatTheProfileShows() throws Exception {
+        User user = signUp("edit");
+        File picked = writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "SENT_IMAGE/avatar-pick.jpg"));
+        byte[] photo = java.nio.file.Files.readAllBytes(picked.toPath());
+
+        // As ProfileProcessActivity starts it after the filter step.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class).putExtra("fileName", picked.getPath());
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.input_name_first)).setText("Ana");
+        ((EditText) edit.findViewById(R.id.input_name_last)).setText("Silva");
+        ((EditText) edit.findViewById(R.id.input_bio)).setText("Painter");
+        edit.findViewById(R.id.radio_femele).performClick();
+        edit.findViewById(R.id.birth2).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, Calendar.MAY, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("17/05/1990", ((TextView) edit.findViewById(R.id.birth2)).getText().toString());
+        edit.findViewById(R.id.done_button).performClick();
+        waitFor(edit::isFinishing);
+
+        User saved = offMain(() -> User.getUserQuery().get(user.getObjectId()));
+        assertEquals("Ana", saved.getColFirstName());
+        assertEquals("Painter", saved.getColBio());
+        assertTrue(saved.isFemale());
+        assertEquals("17/05/1990", saved.getBirthDate());
+        ParseFile avatar = saved.getParseFile(User.COL_PHOTO);
+        assertArrayEquals(photo, offMain(avatar::getData));
+
+        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        main.findViewById(R.id.bar_profile).performClick();
+        waitFor(() -> main.findViewById(R.id.fullname) != null);
+        assertEquals("Ana Silva", ((TextView) main.findViewById(R.id.fullname)).getText().toString());
+        assertEquals("Painter", ((TextView) main.findViewById(R.id.description)).getText().toString());
+    }
+
+    private static RecyclerView grid(Activity activity) {
+        return activity.findViewById(R.id.album_grid);
+    }
+
+    private static File writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static String addToMediaStore(File file, String bucket, long dateAdded) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getPath();
+    }
+
+    private static User signUp(String prefix) throws Exception {
+        User user = new User();
+        user.setUsername(prefix + System.nanoTime());
+        user.setPassword("secret");
+        user.setColFirstName("First");
+        user.setColLastName("Last");
+        offMain(() -> {
+            user.signUp();
+            return null;
+        });
+        return user;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most ~20 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 700 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Blocking Parse calls run on a worker thread while the main looper keeps running. */
+    private static <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        waitFor(task::isDone);
+        return task.get();
+    }
+}
