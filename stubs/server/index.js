@@ -40,6 +40,12 @@ const config = {
 async function main() {
   const server = new ParseServer(config);
   await server.start();
+  // PostgreSQL fails a query on a column no row has written yet (MongoDB reads it as missing):
+  // the home feed filters posts on "hidden" and "hider" before any post has them.
+  const schema = await server.config.databaseController.loadSchema();
+  await schema.enforceClassExists('posts');
+  await schema.enforceFieldExists('posts', 'hidden', { type: 'String' });
+  await schema.enforceFieldExists('posts', 'hider', { type: 'Pointer', targetClass: '_User' });
   const app = express();
   app.use('/parse', server.app);
   const httpServer = http.createServer(app);

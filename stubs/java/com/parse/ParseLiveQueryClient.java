@@ -83,7 +83,7 @@ public class ParseLiveQueryClient {
         }
     }
 
-    private void onConnected() {
+    private void onConnected(WebSocket socket) {
         List<String> queued;
         synchronized (this) {
             queued = pending;
@@ -91,7 +91,7 @@ public class ParseLiveQueryClient {
         }
         if (queued != null) {
             for (String message : queued) {
-                webSocket.send(message);
+                socket.send(message);
             }
         }
     }
@@ -121,10 +121,11 @@ public class ParseLiveQueryClient {
         @Override
         public void onMessage(WebSocket socket, String text) {
             try {
+                Log.d(TAG, "Received: " + text);
                 JSONObject json = new JSONObject(text);
                 String op = json.getString("op");
                 if ("connected".equals(op)) {
-                    onConnected();
+                    onConnected(socket);
                 } else if ("error".equals(op)) {
                     Log.e(TAG, "LiveQuery error: " + text);
                 } else if (json.has("object")) {

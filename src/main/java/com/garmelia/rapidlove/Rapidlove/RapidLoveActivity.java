@@ -19,6 +19,8 @@ import com.garmelia.rapidlove.Rapidlove.chat.ChatListFragment;
 import com.garmelia.rapidlove.Rapidlove.profile.ProfileFragment;
 import com.garmelia.rapidlove.Rapidlove.profile.UserProfileFragment;
 
+import java.util.Date;
+
 /**
  * Main screen: fragments go in R.id.main_container, the bottom bar reaches the top screens. A
  * push extra opens that user's profile, that post or its comments over the home screen.
@@ -44,6 +46,9 @@ public class RapidLoveActivity extends AppCompatActivity implements
             finish();
             return;
         }
+        // The signed-in user is active now: the chat screens show "Online" from this time.
+        User.getUser().setStilOnline(new Date());
+        User.getUser().saveInBackground();
         setContentView(R.layout.activity_main);
 
         findViewById(R.id.bar_home).setOnClickListener(v -> showFragment(new DiscoverFragment(), false));

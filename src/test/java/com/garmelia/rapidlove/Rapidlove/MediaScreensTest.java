@@ -69,7 +69,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,15 +154,20 @@ public class MediaScreensTest {
         GalleryMediaActivity gallery = Robolectric.buildActivity(GalleryMediaActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(gallery);
         gallery.findViewById(R.id.take_photo).performClick();
-        assertNull("no capture before the camera permission", shadow.getNextStartedActivityForResult());
+        // Without the camera permission the tab asks for it first.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivityForResult().intent.getAction());
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         gallery.findViewById(R.id.take_photo).performClick();
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.garmelia.rapidlove.fileprovider", output.getAuthority());
+        // What the camera app does; written to the file the FileProvider path "photos/" maps to,
+        // as closing a provider stream needs java.io opened to Robolectric on this JDK.
         byte[] photo = {1, 2, 3, 4};
-        try (OutputStream out = gallery.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(photo); // what the camera app does
+        try (OutputStream out = new FileOutputStream(new File(gallery.getFilesDir(), output.getPath()))) {
+            out.write(photo);
         }
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
 
@@ -228,6 +232,7 @@ public class MediaScreensTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, Calendar.MAY, 17);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals("17/05/1990", ((TextView) edit.findViewById(R.id.birth2)).getText().toString());
         edit.findViewById(R.id.done_button).performClick();
         waitFor(edit::isFinishing);

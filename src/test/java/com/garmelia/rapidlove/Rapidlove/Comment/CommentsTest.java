@@ -1,0 +1,114 @@
+package com.garmelia.rapidlove.Rapidlove.Comment;
+
+import static com.garmelia.rapidlove.TestSupport.awaitRecord;
+import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.row;
+import static com.garmelia.rapidlove.TestSupport.signUp;
+import static com.garmelia.rapidlove.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garmelia.rapidlove.Class.CommentClass;
+import com.garmelia.rapidlove.Class.NotificationsClass;
+import com.garmelia.rapidlove.Class.PostsClass;
+import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.R;
+import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
+import com.garmelia.rapidlove.Rapidlove.profile.UserProfileFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5: a post's comments, opened as a comment push opens them (RapidLoveActivity with the post id). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    @Test
+    public void commentsListNewestFirstAndSendingSavesNotifiesAndPushes() throws Exception {
+        User author = signUp("Author");
+        PostsClass post = newPost(author);
+        PostsClass quiet = newPost(author);
+        call(() -> {
+            CommentClass mine = new CommentClass();
+            mine.getRelation(CommentClass.COL_POST).add(post);
+            mine.setCommentt("mine");
+            mine.setAuthor(author);
+            mine.save();
+            return null;
+        });
+        User commenter = signUp("Commenter");
+
+        RapidLoveActivity activity = open(quiet);
+        CommentsFragment empty = (CommentsFragment) shown(activity);
+        waitFor("the empty state", () -> empty.mUserNotFoundLayout.getVisibility() == View.VISIBLE);
+        assertFalse(empty.mProgressDialog.isShowing());
+
+        activity = open(post);
+        CommentsFragment comments = (CommentsFragment) shown(activity);
+        waitFor("the comment", () -> comments.mAdapter != null && comments.mAdapter.getItemCount() == 1);
+        assertFalse(comments.mProgressDialog.isShowing());
+        assertEquals(View.GONE, comments.mUserNotFoundLayout.getVisibility());
+
+        comments.btnSendComment.performClick();
+        assertNotNull("the button shakes", comments.btnSendComment.getAnimation());
+
+        comments.etComment.setText("nice");
+        comments.btnSendComment.performClick();
+        waitFor("the sent comment listed", () -> comments.mAdapter.getItemCount() == 2);
+        assertEquals("", comments.etComment.getText().toString());
+        assertEquals("Commenter Tester nice", text(comments.rvComments, 0));
+        assertEquals("Author Tester mine", text(comments.rvComments, 1));
+        assertEquals("no row for the empty send", 2, (int) call(() ->
+                new com.parse.ParseQuery<CommentClass>("comments").whereEqualTo(CommentClass.COL_POST, post).count()));
+        NotificationsClass notification = call(() -> NotificationsClass.getQuery()
+                .whereEqualTo(NotificationsClass.COL_AUTHOR, commenter)
+                .whereEqualTo(NotificationsClass.COL_TO_AUTHOR, author)
+                .whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "comment").getFirst());
+        assertEquals(post.getObjectId(), notification.getPost().getObjectId());
+        awaitRecord("pushes", "\"senderId\":\"" + commenter.getObjectId() + "\"", "commented on your post");
+
+        row(comments.rvComments, 1).findViewById(R.id.username).performClick();
+        RapidLoveActivity screen = activity;
+        waitFor("the author's profile", () -> shown(screen) instanceof UserProfileFragment);
+        assertEquals(author.getObjectId(), shown(screen).getArguments().getString("objectID"));
+    }
+
+    private static PostsClass newPost(User author) throws Exception {
+        return call(() -> {
+            PostsClass post = new PostsClass();
+            post.setAuthor(author);
+            post.setText("post " + System.nanoTime());
+            post.save();
+            return post;
+        });
+    }
+
+    private static RapidLoveActivity open(PostsClass post) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RapidLoveActivity.class)
+                .putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_COMMENT, post.getObjectId());
+        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class, intent).setup().get();
+        waitFor("the comments screen", () -> shown(activity) instanceof CommentsFragment);
+        return activity;
+    }
+
+    private static Fragment shown(RapidLoveActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.username)).getText().toString();
+    }
+}

@@ -1,0 +1,215 @@
+package com.garmelia.rapidlove.Rapidlove.chat;
+
+import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.row;
+import static com.garmelia.rapidlove.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garmelia.rapidlove.Class.MessagerClass;
+import com.garmelia.rapidlove.Class.MessagerListClass;
+import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.R;
+import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
+import com.garmelia.rapidlove.TestSupport;
+import com.parse.ParseQuery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * Issue 7 jobs 9 and 10 (with issue 3's LiveQuery, push and emoji checks and issue 4's online
+ * state): the conversations list and one chat, against the local Parse Server. "Other users" act
+ * as their own devices would: REST calls with their own session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    @Before
+    public void sounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @Test
+    public void conversationsListNewestFirstShowsNewOnesLiveAndOpensTheChat() throws Exception {
+        User carl = TestSupport.signUp("Carl");
+        User dan = TestSupport.signUp("Dan");
+        String danSession = dan.getSessionToken();
+        User bob = activeUser("Bob");
+        String bobSession = bob.getSessionToken();
+        User ann = TestSupport.signUp("Ann");
+        call(() -> {
+            MessagerListClass row = new MessagerListClass();
+            row.setText("see you");
+            row.setFrom(ann);
+            row.setTo(carl);
+            row.setRead("true");
+            row.save();
+            return null;
+        });
+        post(danSession, "MessageList", dan, ann, "hey Ann");
+
+        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        main.findViewById(R.id.bar_messages).performClick();
+        waitFor("the chat list", () -> main.findViewById(R.id.rvChat) != null);
+        RecyclerView list = main.findViewById(R.id.rvChat);
+        waitFor("two conversations", () -> list.getAdapter().getItemCount() == 2);
+        assertRow(list, 0, "Dan Tester", "hey Ann", R.drawable.ic_offline_15_0_alizarin);
+        assertRow(list, 1, "Carl Tester", "see you", R.drawable.ic_offline_15_0_alizarin);
+        assertEquals(R.drawable.ic_read, resId(row(list, 1).findViewById(R.id.imageView6)));
+
+        awaitSubscriptions(2);
+        post(bobSession, "MessageList", bob, ann, "hello Ann");
+        waitFor("Bob's new conversation", () -> list.getAdapter().getItemCount() == 3);
+        assertRow(list, 0, "Bob Tester", "hello Ann", R.drawable.ic_online_15_0_alizarin);
+
+        row(list, 0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(bob.getObjectId(), opened.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
+    }
+
+    @Test
+    public void chatShowsMarksReadSendsAndReceivesLive() throws Exception {
+        User carl = TestSupport.signUp("Carl");
+        String carlSession = carl.getSessionToken();
+        User bob = activeUser("Bob");
+        String bobSession = bob.getSessionToken();
+        User ann = TestSupport.signUp("Ann");
+        post(bobSession, "Message", bob, ann, "hello Ann");
+        post(bobSession, "MessageList", bob, ann, "hello Ann");
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, bob.getObjectId())).setup().get();
+        TextView name = chat.findViewById(R.id.textView3);
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        waitFor("Bob's message", () -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null);
+        assertEquals("Bob Tester", name.getText().toString());
+        assertEquals("Online", ((TextView) chat.findViewById(R.id.textView5)).getText().toString());
+        assertEquals("hello Ann", text(row(list, 0), R.id.tvBody));
+        // Reading marks Bob's message and the conversation read.
+        awaitServer("read marks", () -> "true".equals(messages(bob, ann).getFirst().getRead())
+                && "true".equals(conversations(bob, ann).getFirst().getRead()));
+
+        EditText field = chat.findViewById(R.id.txt_msg);
+        chat.findViewById(R.id.imageView2).performClick();
+        assertEquals("an empty message sends nothing", 1, list.getAdapter().getItemCount());
+
+        chat.findViewById(R.id.imageView4).performClick();
+        View emoji = ((ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()).getChildAt(0);
+        emoji.performClick();
+        assertEquals("\uD83D\uDE00", field.getText().toString());
+        field.append(" hi Bob");
+        String sent = field.getText().toString();
+        chat.findViewById(R.id.imageView2).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(sent, text(row(list, 0), R.id.tvBody));
+
+        TestSupport.awaitRecord("pushes", "\"message\":\"" + sent, "\"type\":1", "Ann Tester", ann.getObjectId());
+        awaitServer("the saved message and updated conversation", () -> messages(ann, bob).count() == 1
+                && sent.equals(conversations(ann, bob).getFirst().getText()));
+        assertEquals("\"false\" while unread", "false", conversations(ann, bob).getFirst().getRead());
+        assertEquals("one row per conversation", 0, conversations(bob, ann).count());
+
+        awaitSubscriptions(2);
+        post(carlSession, "Message", carl, ann, "Carl elsewhere");
+        post(bobSession, "Message", bob, ann, "are you there?");
+        waitFor("Bob's live message", () -> list.getAdapter().getItemCount() >= 3);
+        assertEquals("are you there?", text(row(list, 0), R.id.tvBody));
+        assertEquals("a third user's message stays out", 3, list.getAdapter().getItemCount());
+    }
+
+    /** A user who opens the main screen, which records them as active now. */
+    private static User activeUser(String firstName) throws Exception {
+        User user = TestSupport.signUp(firstName);
+        Robolectric.buildActivity(RapidLoveActivity.class).setup();
+        call(() -> {
+            user.save(); // after the screen's own save of the user
+            return null;
+        });
+        return user;
+    }
+
+    /** Saves a Message or MessageList row as the sender's device would, with the sender's session. */
+    private static void post(String session, String className, User from, User to, String text) throws Exception {
+        call(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/" + className).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
+            c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
+            c.setRequestProperty("X-Parse-Session-Token", session);
+            c.setRequestProperty("Content-Type", "application/json");
+            String body = "{\"fromUserId\":" + pointer(from) + ",\"toUserId\":" + pointer(to)
+                    + ",\"text\":\"" + text + "\",\"read\":\"false\"}";
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(201, c.getResponseCode());
+            return null;
+        });
+    }
+
+    private static String pointer(User user) {
+        return "{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + user.getObjectId() + "\"}";
+    }
+
+    private static ParseQuery<MessagerClass> messages(User from, User to) {
+        return MessagerClass.getMessageQuery().whereEqualTo("fromUserId", from).whereEqualTo("toUserId", to);
+    }
+
+    private static ParseQuery<MessagerListClass> conversations(User from, User to) {
+        return MessagerListClass.getMessageQuery().whereEqualTo("fromUserId", from).whereEqualTo("toUserId", to);
+    }
+
+    private static void awaitServer(String what, Callable<Boolean> check) {
+        waitFor(what, () -> {
+            try {
+                return call(check);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /** Waits until the LiveQuery server has confirmed that many subscriptions (the stand-in logs each). */
+    private static void awaitSubscriptions(int count) {
+        waitFor(count + " subscriptions", () -> ShadowLog.getLogsForTag("ParseLiveQueryClient").stream()
+                .filter(log -> log.msg.contains("\"subscribed\"")).count() >= count);
+    }
+
+    private static void assertRow(RecyclerView list, int position, String name, String text, int onlineIcon) {
+        View row = row(list, position);
+        assertEquals(name, text(row, R.id.username));
+        assertEquals(text, text(row, R.id.message_txt));
+        assertEquals(onlineIcon, resId(row.findViewById(R.id.image_online_status)));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int resId(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+}
