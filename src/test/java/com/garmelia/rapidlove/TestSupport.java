@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.garmelia.rapidlove.Class.FollowClass;
+import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
+import com.parse.ParseFile;
 import com.parse.ParseInstallation;
 
 import org.json.JSONObject;
@@ -81,6 +84,29 @@ public final class TestSupport {
             user.setInstallation(installation);
             user.save();
             return user;
+        });
+    }
+
+    /** Saves a post by the author with the given text and a small image file (the feed lists only posts with one). */
+    public static PostsClass post(User author, String text) throws Exception {
+        return call(() -> {
+            PostsClass post = new PostsClass();
+            post.setAuthor(author);
+            post.setText(text + " " + System.nanoTime());
+            post.setPostImage(new ParseFile("photo.png", new byte[]{1, 2, 3}));
+            post.save();
+            return post;
+        });
+    }
+
+    /** Saves a follow row: the follower follows the followed user. */
+    public static void follow(User follower, User followed) throws Exception {
+        call(() -> {
+            FollowClass follow = new FollowClass();
+            follow.setColFollower(follower);
+            follow.setColFollowing(followed);
+            follow.save();
+            return null;
         });
     }
 

@@ -398,7 +398,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         holder.Edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (postsClass.getAuthor().equals(mCurrentUser)) {
+                if (postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                     if (postsClass.getHidden() != null) {
                         final CharSequence[] items = {context.getString(R.string.not_hide_post), context.getString(R.string.delete_post), context.getString(R.string.edit_post)};
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -532,6 +532,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                             if (error == null) {
                                                                                 dismissProgressBar();
                                                                                 Toast.makeText(context, R.string.updated, Toast.LENGTH_LONG).show();
+                                                                                mPostsClasses.set(position, update);
                                                                                 notifyDataSetChanged();
                                                                                 notifyItemChanged(position);
                                                                             } else {

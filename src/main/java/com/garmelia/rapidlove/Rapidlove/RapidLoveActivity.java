@@ -55,8 +55,7 @@ public class RapidLoveActivity extends AppCompatActivity implements
         findViewById(R.id.bar_messages).setOnClickListener(v -> showFragment(new ChatListFragment(), false));
         findViewById(R.id.bar_new_post).setOnClickListener(v ->
                 startActivity(new Intent(this, GalleryMediaActivity.class)));
-        findViewById(R.id.bar_notifications).setOnClickListener(v ->
-                new NotificationFragment().show(getSupportFragmentManager(), "notifications"));
+        findViewById(R.id.bar_notifications).setOnClickListener(v -> showFragment(new NotificationFragment(), false));
         findViewById(R.id.bar_profile).setOnClickListener(v -> showFragment(new ProfileFragment(), false));
 
         if (savedInstanceState == null) {

@@ -39,7 +39,6 @@ import com.garmelia.rapidlove.Rapidlove.profile.EditProfileActivity;
 import com.garmelia.rapidlove.Utils.helpers.FileUtils;
 import com.garmelia.rapidlove.Utils.ui.media.managers.EffectService;
 import com.parse.ParseFile;
-import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +58,15 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static android.os.Looper.getMainLooper;
+import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.row;
+import static com.garmelia.rapidlove.TestSupport.signUp;
+import static com.garmelia.rapidlove.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,8 +130,8 @@ public class MediaScreensTest {
         assertEquals("Gallery", albums.getPageTitle(1));
 
         spinner.setSelection(1);
-        waitFor(() -> grid(gallery) != null && grid(gallery).getChildCount() == 2);
-        grid(gallery).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_sample_image).performClick();
+        waitFor("the camera album's photos", () -> grid(gallery) != null && grid(gallery).getAdapter().getItemCount() == 2);
+        row(grid(gallery), 0).findViewById(R.id.gallery_sample_image).performClick();
         Intent process = shadowOf(gallery).getNextStartedActivity();
         assertEquals(PhotoProcessActivity.class.getName(), process.getComponent().getClassName());
         assertEquals(newest, process.getStringExtra("fileName"));
@@ -142,10 +142,11 @@ public class MediaScreensTest {
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         PhotoProcessActivity filters = controller.setup().get();
         RecyclerView tools = filters.findViewById(R.id.list_tools);
-        waitFor(() -> tools.getAdapter() != null && tools.getChildCount() > 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500)); // the screen's own delay
+        waitFor("the filter list", () -> tools.getAdapter() != null);
         assertEquals(EffectService.getInst().getLocalFilters().size(), tools.getAdapter().getItemCount());
-        assertEquals("Normal", ((TextView) tools.getChildAt(0).findViewById(R.id.filter_name)).getText().toString());
-        tools.getChildAt(1).findViewById(R.id.small_filter).performClick();
+        assertEquals("Normal", ((TextView) row(tools, 0).findViewById(R.id.filter_name)).getText().toString());
+        row(tools, 1).findViewById(R.id.small_filter).performClick();
         assertTrue(((GPUImageView) filters.findViewById(R.id.gpuimage)).getFilter() instanceof GPUImageGrayscaleFilter);
     }
 
@@ -178,7 +179,7 @@ public class MediaScreensTest {
 
     @Test
     public void publishSavesPostWithTextAndPlaceThatTheHomeFeedLists() throws Exception {
-        signUp("pub");
+        signUp("Pub");
         String text = "sunset " + System.nanoTime();
         File image = writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "SENT_IMAGE/pic.jpg"));
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -198,26 +199,27 @@ public class MediaScreensTest {
         ((EditText) publish.findViewById(R.id.etDescription)).setText(text);
         publish.findViewById(R.id.switch_location).performClick();
         TextView place = publish.findViewById(R.id.location_name);
-        waitFor(() -> "Lisbon".equals(place.getText().toString()));
+        waitFor("the locality", () -> "Lisbon".equals(place.getText().toString()));
         publish.findViewById(R.id.send_private).performClick();
-        waitFor(publish::isFinishing);
+        waitFor("the post saved", publish::isFinishing);
 
         Intent home = shadowOf(publish).getNextStartedActivity();
         assertEquals(RapidLoveActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        PostsClass post = offMain(() -> PostsClass.getQuery().whereEqualTo(PostsClass.COL_TEXT, text).getFirst());
+        PostsClass post = call(() -> PostsClass.getQuery().whereEqualTo(PostsClass.COL_TEXT, text).getFirst());
         assertEquals("Lisbon", post.getPlace());
         assertEquals(User.getUser().getObjectId(), post.getAuthor().getObjectId());
         assertTrue(post.getPostPhotoFile().getUrl().endsWith("post.jpg"));
 
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class, home).setup().get();
-        waitFor(() -> showsText(main.findViewById(R.id.recentsRecycleView), text));
-        assertTrue(showsText(main.findViewById(R.id.recentsRecycleView), "Lisbon"));
+        RecyclerView feed = main.findViewById(R.id.recentsRecycleView);
+        waitFor("the post in the home feed", () -> feed.getAdapter().getItemCount() > 0 && showsText(row(feed, 0), text));
+        assertTrue(showsText(row(feed, 0), "Lisbon"));
     }
 
     @Test
     public void editProfileSavesFieldsAndPickedPhotoThatTheProfileShows() throws Exception {
-        User user = signUp("edit");
+        User user = signUp("Edit");
         File picked = writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "SENT_IMAGE/avatar-pick.jpg"));
         byte[] photo = java.nio.file.Files.readAllBytes(picked.toPath());
 
@@ -235,19 +237,19 @@ public class MediaScreensTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("17/05/1990", ((TextView) edit.findViewById(R.id.birth2)).getText().toString());
         edit.findViewById(R.id.done_button).performClick();
-        waitFor(edit::isFinishing);
+        waitFor("the profile saved", edit::isFinishing);
 
-        User saved = offMain(() -> User.getUserQuery().get(user.getObjectId()));
+        User saved = call(() -> User.getUserQuery().get(user.getObjectId()));
         assertEquals("Ana", saved.getColFirstName());
         assertEquals("Painter", saved.getColBio());
         assertTrue(saved.isFemale());
         assertEquals("17/05/1990", saved.getBirthDate());
         ParseFile avatar = saved.getParseFile(User.COL_PHOTO);
-        assertArrayEquals(photo, offMain(avatar::getData));
+        assertArrayEquals(photo, call(avatar::getData));
 
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
         main.findViewById(R.id.bar_profile).performClick();
-        waitFor(() -> main.findViewById(R.id.fullname) != null);
+        waitFor("the profile screen", () -> main.findViewById(R.id.fullname) != null);
         assertEquals("Ana Silva", ((TextView) main.findViewById(R.id.fullname)).getText().toString());
         assertEquals("Painter", ((TextView) main.findViewById(R.id.description)).getText().toString());
     }
@@ -275,19 +277,6 @@ public class MediaScreensTest {
         return file.getPath();
     }
 
-    private static User signUp(String prefix) throws Exception {
-        User user = new User();
-        user.setUsername(prefix + System.nanoTime());
-        user.setPassword("secret");
-        user.setColFirstName("First");
-        user.setColLastName("Last");
-        offMain(() -> {
-            user.signUp();
-            return null;
-        });
-        return user;
-    }
-
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
@@ -296,22 +285,5 @@ public class MediaScreensTest {
             }
         }
         return false;
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for at most ~20 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 700 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Blocking Parse calls run on a worker thread while the main looper keeps running. */
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task).start();
-        waitFor(task::isDone);
-        return task.get();
     }
 }

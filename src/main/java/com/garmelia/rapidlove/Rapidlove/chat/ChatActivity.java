@@ -166,8 +166,8 @@ public class ChatActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         ParseQuery<MessagerClass> parseQuery = ParseQuery.getQuery(MessagerClass.class);
-        // The subscription only sees messages addressed to the current user, from any sender, so a
-        // message from a third user is also prepended to this conversation.
+        // The subscription only sees messages addressed to the current user, from any sender; the
+        // handler keeps those from the other user of this conversation.
         parseQuery.whereEqualTo("toUserId", CurrentUser);
         // Asserts are normally off on Android, so if the URI fails to parse, the subscribe call
         // below dereferences null.
@@ -178,6 +178,7 @@ public class ChatActivity extends AppCompatActivity {
                 new SubscriptionHandling.HandleEventCallback<MessagerClass>() {
                     @Override
                     public void onEvent(ParseQuery<MessagerClass> query, final MessagerClass message) {
+                        if (!message.getUserFromId().equals(userToId)) return;
                         // Live events arrive off the main thread, so the list is changed here but
                         // the adapter is only notified inside runOnUiThread; index 0 is the newest
                         // row because of the reversed layout.

@@ -2,6 +2,7 @@ package com.garmelia.rapidlove.Rapidlove.Comment;
 
 import static com.garmelia.rapidlove.TestSupport.awaitRecord;
 import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.post;
 import static com.garmelia.rapidlove.TestSupport.row;
 import static com.garmelia.rapidlove.TestSupport.signUp;
 import static com.garmelia.rapidlove.TestSupport.waitFor;
@@ -38,8 +39,8 @@ public class CommentsTest {
     @Test
     public void commentsListNewestFirstAndSendingSavesNotifiesAndPushes() throws Exception {
         User author = signUp("Author");
-        PostsClass post = newPost(author);
-        PostsClass quiet = newPost(author);
+        PostsClass post = post(author, "post");
+        PostsClass quiet = post(author, "quiet");
         call(() -> {
             CommentClass mine = new CommentClass();
             mine.getRelation(CommentClass.COL_POST).add(post);
@@ -83,16 +84,6 @@ public class CommentsTest {
         RapidLoveActivity screen = activity;
         waitFor("the author's profile", () -> shown(screen) instanceof UserProfileFragment);
         assertEquals(author.getObjectId(), shown(screen).getArguments().getString("objectID"));
-    }
-
-    private static PostsClass newPost(User author) throws Exception {
-        return call(() -> {
-            PostsClass post = new PostsClass();
-            post.setAuthor(author);
-            post.setText("post " + System.nanoTime());
-            post.save();
-            return post;
-        });
     }
 
     private static RapidLoveActivity open(PostsClass post) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -70,6 +70,8 @@ public class ChatScreensTest {
         post(danSession, "MessageList", dan, ann, "hey Ann");
 
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        // (Leaving home before its feed has answered crashes DiscoverFragment: a feed job, not this one's.)
+        waitFor("the home feed", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.bar_messages).performClick();
         waitFor("the chat list", () -> main.findViewById(R.id.rvChat) != null);
         RecyclerView list = main.findViewById(R.id.rvChat);
@@ -116,7 +118,7 @@ public class ChatScreensTest {
         assertEquals("an empty message sends nothing", 1, list.getAdapter().getItemCount());
 
         chat.findViewById(R.id.imageView4).performClick();
-        View emoji = ((ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()).getChildAt(0);
+        View emoji = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         emoji.performClick();
         assertEquals("\uD83D\uDE00", field.getText().toString());
         field.append(" hi Bob");
@@ -125,11 +127,12 @@ public class ChatScreensTest {
         assertEquals("", field.getText().toString());
         assertEquals(sent, text(row(list, 0), R.id.tvBody));
 
-        TestSupport.awaitRecord("pushes", "\"message\":\"" + sent, "\"type\":1", "Ann Tester", ann.getObjectId());
+        TestSupport.awaitRecord("pushes", "\"message\":\"" + sent, "\"type\":1", "Ann Tester", ann.getObjectId(),
+                bob.getInstallation().getObjectId());
         awaitServer("the saved message and updated conversation", () -> messages(ann, bob).count() == 1
                 && sent.equals(conversations(ann, bob).getFirst().getText()));
-        assertEquals("\"false\" while unread", "false", conversations(ann, bob).getFirst().getRead());
-        assertEquals("one row per conversation", 0, conversations(bob, ann).count());
+        assertEquals("unread", "false", call(() -> conversations(ann, bob).getFirst().getRead()));
+        assertEquals("one row per conversation", 0, (int) call(() -> conversations(bob, ann).count()));
 
         awaitSubscriptions(2);
         post(carlSession, "Message", carl, ann, "Carl elsewhere");

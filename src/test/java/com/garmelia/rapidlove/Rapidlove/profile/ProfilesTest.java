@@ -2,6 +2,8 @@ package com.garmelia.rapidlove.Rapidlove.profile;
 
 import static com.garmelia.rapidlove.TestSupport.awaitRecord;
 import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.follow;
+import static com.garmelia.rapidlove.TestSupport.post;
 import static com.garmelia.rapidlove.TestSupport.row;
 import static com.garmelia.rapidlove.TestSupport.signUp;
 import static com.garmelia.rapidlove.TestSupport.waitFor;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import com.garmelia.rapidlove.Class.FollowClass;
 import com.garmelia.rapidlove.Class.NotificationsClass;
-import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
@@ -46,16 +47,12 @@ public class ProfilesTest {
             me.setColBio("Painter");
             me.setAge(30);
             me.save();
-            for (int i = 0; i < 2; i++) {
-                PostsClass post = new PostsClass();
-                post.setAuthor(me);
-                post.setText("mine " + i);
-                post.save();
-            }
-            follow(other, me).save();
-            follow(me, other).save();
             return null;
         });
+        post(me, "one");
+        post(me, "two");
+        follow(other, me);
+        follow(me, other);
 
         RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
         activity.findViewById(R.id.bar_profile).performClick();
@@ -114,13 +111,6 @@ public class ProfilesTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(target.getObjectId(), chat.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
-    }
-
-    private static FollowClass follow(User from, User to) {
-        FollowClass follow = new FollowClass();
-        follow.setColFollower(from);
-        follow.setColFollowing(to);
-        return follow;
     }
 
     private static int count(ParseQuery<?> query) {

@@ -1,0 +1,95 @@
+package com.garmelia.rapidlove.Rapidlove.Explore.Discover;
+
+import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.follow;
+import static com.garmelia.rapidlove.TestSupport.post;
+import static com.garmelia.rapidlove.TestSupport.row;
+import static com.garmelia.rapidlove.TestSupport.signUp;
+import static com.garmelia.rapidlove.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garmelia.rapidlove.Adapters.SearchUsersAdapter;
+import com.garmelia.rapidlove.Class.PostsClass;
+import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.R;
+import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 1: the home screen as RapidLoveActivity opens it, against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @Test
+    public void stripAndFeedOfFollowedAndOwnImagePostsNewestFirstEmptyAndRefresh() throws Exception {
+        signUp("Nobody");
+        DiscoverFragment empty = open();
+        waitFor("the empty layout", () -> empty.mEmptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.mProgressLayout.getVisibility());
+        assertEquals(0, empty.rvComments.getAdapter().getItemCount());
+
+        User followed = signUp("Ann");
+        User stranger = signUp("Cid");
+        User me = signUp("Ben");
+        follow(me, followed);
+        PostsClass theirs = post(followed, "theirs");
+        call(() -> {
+            PostsClass noImage = new PostsClass();
+            noImage.setAuthor(followed);
+            noImage.setText("no image");
+            noImage.save();
+            return null;
+        });
+        post(stranger, "stranger's");
+        PostsClass hidden = post(me, "hidden");
+        call(() -> {
+            hidden.setHidden("YES");
+            hidden.save();
+            return null;
+        });
+        PostsClass mine = post(me, "mine");
+
+        DiscoverFragment home = open();
+        waitFor("the feed", () -> home.rvComments.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, home.mProgressLayout.getVisibility());
+        assertEquals(View.GONE, home.mEmptyLayout.getVisibility());
+        assertEquals(mine.getText(), text(home, 0));
+        assertEquals(theirs.getText(), text(home, 1));
+
+        SearchUsersAdapter strip = (SearchUsersAdapter) home.rvUsers.getAdapter();
+        waitFor("the strip", () -> strip.getItemCount() > 0);
+        for (int i = 0; i < strip.getItemCount(); i++) {
+            assertNotEquals(me.getObjectId(), strip.getItem(i).getObjectId());
+            assertFalse(strip.getItem(i).getString(User.COL_FIRST_NAME).isEmpty());
+        }
+
+        PostsClass newer = post(followed, "newer");
+        home.swipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(home.swipeRefreshLayout, "mListener")).onRefresh();
+        waitFor("the reloaded feed", () -> home.rvComments.getAdapter().getItemCount() == 3);
+        assertEquals(newer.getText(), text(home, 0));
+        assertFalse(home.swipeRefreshLayout.isRefreshing());
+    }
+
+    private static DiscoverFragment open() {
+        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (DiscoverFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static String text(DiscoverFragment home, int position) {
+        home.rvComments.scrollToPosition(position);
+        return ((TextView) row(home.rvComments, position).findViewById(R.id.message_tv)).getText().toString();
+    }
+}
