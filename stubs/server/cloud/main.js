@@ -8,7 +8,7 @@ Parse.Cloud.define('sendPush', async request => {
   query.equalTo('objectId', p.instalation);
   await Parse.Push.send({
     where: query,
-    data: { title: p.senderName, message: p.message, type: p.type, senderId: p.senderId },
+    data: { title: p.senderName, message: p.message, type: p.type, senderId: p.senderId, receiverId: p.receiverId },
   }, { useMasterKey: true });
   return 'sent';
 });

@@ -39,6 +39,8 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
     public static final String USER_ID_KEY = "senderId";
     public static final String MESSAGE_KEY = "message";
     public static final String SENDER_KEY = "title";
+    // like and comment pushes carry the post in "receiverId"
+    public static final String POST_ID_KEY = "receiverId";
 
     public static final String PARSE_DATA_KEY = "com.parse.Data";
 
@@ -189,7 +191,7 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
             } else if (user_id!= null && type == PUSH_TYPE_LIKE) {
                 if (currentUser!=null) {
                     Intent chatIntent= new Intent(context, RapidLoveActivity.class);
-                    chatIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_LIKE, user_id);
+                    chatIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_LIKE, pushDataObject.optString(POST_ID_KEY));
                     chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent chatPendingIntent= PendingIntent.getActivity(context,
                             0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -203,7 +205,7 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
             } else if (user_id!= null && type == PUSH_TYPE_COMMENT) {
                 if (currentUser!=null) {
                     Intent chatIntent= new Intent(context, RapidLoveActivity.class);
-                    chatIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_COMMENT, user_id);
+                    chatIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_COMMENT, pushDataObject.optString(POST_ID_KEY));
                     chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent chatPendingIntent= PendingIntent.getActivity(context,
                             0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);

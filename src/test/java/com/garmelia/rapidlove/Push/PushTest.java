@@ -48,8 +48,9 @@ public class PushTest {
         Intent chat = tap(me, 1);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(me.getObjectId(), chat.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
-        assertEquals(PostFragment.class, opened(tap(me, 2), me.getObjectId()));
-        assertEquals(CommentsFragment.class, opened(tap(me, 3), me.getObjectId()));
+        // like and comment pushes open the post they name, not the sender
+        assertEquals(PostFragment.class, opened(tap(me, 2), "post2"));
+        assertEquals(CommentsFragment.class, opened(tap(me, 3), "post3"));
         assertEquals(UserProfileFragment.class, opened(tap(me, 4), me.getObjectId()));
     }
 
@@ -71,6 +72,7 @@ public class PushTest {
         params.put("message", message);
         params.put("senderName", "Pia Tester");
         params.put("senderId", sender.getObjectId());
+        params.put("receiverId", type == 2 || type == 3 ? "post" + type : sender.getObjectId());
         call(() -> ParseCloud.callFunction("sendPush", params));
         receive(awaitRecord("pushes", message).getJSONObject("data"));
         Notification notification = notification();

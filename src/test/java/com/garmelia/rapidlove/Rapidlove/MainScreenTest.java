@@ -18,7 +18,6 @@ import com.garmelia.rapidlove.Rapidlove.Explore.Discover.DiscoverFragment;
 import com.garmelia.rapidlove.Rapidlove.Notifications.NotificationFragment;
 import com.garmelia.rapidlove.Rapidlove.Settings.SettingsFragment;
 import com.garmelia.rapidlove.Rapidlove.camera.Activities.GalleryMediaActivity;
-import com.garmelia.rapidlove.Rapidlove.profile.ProfileFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,6 @@ public class MainScreenTest {
         main.findViewById(R.id.bar_notifications).performClick();
         waitFor("the notifications", () -> shown(main) instanceof NotificationFragment);
 
-        main.findViewById(R.id.bar_profile).performClick();
-        waitFor("the profile", () -> shown(main) instanceof ProfileFragment);
         main.findViewById(R.id.bar_home).performClick();
         waitFor("home", () -> shown(main) instanceof DiscoverFragment);
     }

@@ -25,6 +25,7 @@ import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 import com.garmelia.rapidlove.Rapidlove.profile.UserProfileFragment;
+import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +52,11 @@ public class CommentsTest {
         });
         User commenter = signUp("Commenter");
 
-        RapidLoveActivity activity = open(quiet);
-        CommentsFragment empty = (CommentsFragment) shown(activity);
+        CommentsFragment empty = (CommentsFragment) shown(open(quiet));
         waitFor("the empty state", () -> empty.mUserNotFoundLayout.getVisibility() == View.VISIBLE);
         assertFalse(empty.mProgressDialog.isShowing());
 
-        activity = open(post);
+        RapidLoveActivity activity = open(post);
         CommentsFragment comments = (CommentsFragment) shown(activity);
         waitFor("the comment", () -> comments.mAdapter != null && comments.mAdapter.getItemCount() == 1);
         assertFalse(comments.mProgressDialog.isShowing());
@@ -72,18 +72,17 @@ public class CommentsTest {
         assertEquals("Commenter Tester nice", text(comments.rvComments, 0));
         assertEquals("Author Tester mine", text(comments.rvComments, 1));
         assertEquals("no row for the empty send", 2, (int) call(() ->
-                new com.parse.ParseQuery<CommentClass>("comments").whereEqualTo(CommentClass.COL_POST, post).count()));
+                new ParseQuery<CommentClass>("comments").whereEqualTo(CommentClass.COL_POST, post).count()));
+        awaitRecord("pushes", "\"senderId\":\"" + commenter.getObjectId() + "\"", "commented on your post");
         NotificationsClass notification = call(() -> NotificationsClass.getQuery()
                 .whereEqualTo(NotificationsClass.COL_AUTHOR, commenter)
                 .whereEqualTo(NotificationsClass.COL_TO_AUTHOR, author)
                 .whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "comment").getFirst());
         assertEquals(post.getObjectId(), notification.getPost().getObjectId());
-        awaitRecord("pushes", "\"senderId\":\"" + commenter.getObjectId() + "\"", "commented on your post");
 
         row(comments.rvComments, 1).findViewById(R.id.username).performClick();
-        RapidLoveActivity screen = activity;
-        waitFor("the author's profile", () -> shown(screen) instanceof UserProfileFragment);
-        assertEquals(author.getObjectId(), shown(screen).getArguments().getString("objectID"));
+        waitFor("the author's profile", () -> shown(activity) instanceof UserProfileFragment);
+        assertEquals(author.getObjectId(), shown(activity).getArguments().getString("objectID"));
     }
 
     private static RapidLoveActivity open(PostsClass post) {

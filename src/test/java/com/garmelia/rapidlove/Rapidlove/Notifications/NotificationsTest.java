@@ -62,27 +62,27 @@ public class NotificationsTest {
         NotificationFragment screen = (NotificationFragment) shown(activity);
         assertTrue("onLoading shows the spinner", screen.swipeRefreshLayout.isRefreshing());
         waitFor("the notifications", () -> list(activity).getAdapter().getItemCount() == 3 && !screen.swipeRefreshLayout.isRefreshing());
-        Map<String, View> rows = new HashMap<>();
-        for (int i = 0; i < 3; i++) {
-            View row = row(list(activity), i);
-            rows.put(((TextView) row.findViewById(R.id.username)).getText().toString(), row);
-        }
         assertEquals(new HashSet<>(Arrays.asList("Omar Tester started following you", "Omar Tester liked your post",
-                "Omar Tester commented on your post")), rows.keySet());
+                "Omar Tester commented on your post")), rows(activity).keySet());
 
-        rows.get("Omar Tester liked your post").findViewById(R.id.postPhoto).performClick();
+        rows(activity).get("Omar Tester liked your post").findViewById(R.id.postPhoto).performClick();
         waitFor("the post", () -> shown(activity) instanceof PostFragment);
         assertEquals(post.getObjectId(), shown(activity).getArguments().getString("objectID"));
 
-        activity.findViewById(R.id.bar_notifications).performClick();
+        activity.onBackPressed();
         waitFor("the notifications again", () -> list(activity) != null && list(activity).getAdapter().getItemCount() == 3);
-        for (int i = 0; !(shown(activity) instanceof UserProfileFragment); i++) {
-            View row = row(list(activity), i);
-            if (((TextView) row.findViewById(R.id.username)).getText().toString().contains("following")) {
-                row.findViewById(R.id.userProfile).performClick();
-            }
-        }
+        rows(activity).get("Omar Tester started following you").findViewById(R.id.userProfile).performClick();
+        waitFor("the profile", () -> shown(activity) instanceof UserProfileFragment);
         assertEquals(other.getObjectId(), shown(activity).getArguments().getString("objectID"));
+    }
+
+    private static Map<String, View> rows(RapidLoveActivity activity) {
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+            View row = row(list(activity), i);
+            rows.put(((TextView) row.findViewById(R.id.username)).getText().toString(), row);
+        }
+        return rows;
     }
 
     private static RecyclerView list(RapidLoveActivity activity) {

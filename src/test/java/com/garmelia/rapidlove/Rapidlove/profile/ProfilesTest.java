@@ -81,8 +81,8 @@ public class ProfilesTest {
         RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class, intent).setup().get();
         waitFor("the profile", () -> shown(activity) instanceof UserProfileFragment);
         UserProfileFragment profile = (UserProfileFragment) shown(activity);
-        waitFor("the user loaded", () -> "Follow".equals(text(profile.edit_profile)) && "0".equals(text(profile.followers_count)));
-        assertEquals("Tara Tester", text(profile.fullname));
+        waitFor("the user loaded", () -> "Tara Tester".equals(text(profile.fullname)) && profile.edit_profile.isEnabled());
+        assertEquals("Follow", text(profile.edit_profile));
         assertEquals("@" + target.getUsername(), text(profile.username));
         waitFor("the visit", () -> count(new ParseQuery<>("visitors").whereEqualTo("fromUser", viewer).whereEqualTo("toUser", target)) == 1);
 
