@@ -81,10 +81,9 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
         holder.time.setText(notificationsClass.getTimeShort());
        // Types are matched by exact, case-sensitive string. Any other type leaves the name text
        // and post photo as they were last bound, because these views are recycled.
+       holder.PostPhoto.setVisibility(View.VISIBLE);
        if (notificationsClass.getColNotiType().equals("follow")){
-            // A follow has no post, so the thumbnail is hidden. The like and comment branches do
-            // not set it back to visible, so a row first bound as a follow keeps it hidden after
-            // reuse.
+            // A follow has no post, so the thumbnail is hidden.
             holder.PostPhoto.setVisibility(View.GONE);
             // The full name is built as "First Last" with one space. A missing part shows up as
             // the text "null" from string concatenation.

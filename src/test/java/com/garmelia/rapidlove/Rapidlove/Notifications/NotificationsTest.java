@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmelia.rapidlove.Adapters.NotificationAdapter;
 import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
@@ -64,6 +65,18 @@ public class NotificationsTest {
         waitFor("the notifications", () -> list(activity).getAdapter().getItemCount() == 3 && !screen.swipeRefreshLayout.isRefreshing());
         assertEquals(new HashSet<>(Arrays.asList("Omar Tester started following you", "Omar Tester liked your post",
                 "Omar Tester commented on your post")), rows(activity).keySet());
+
+        // a row first bound as a follow shows the post photo again when reused for a like
+        RecyclerView.Adapter adapter = list(activity).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity), 0);
+        for (String type : Arrays.asList("follow", "like")) {
+            for (int i = 0; i < 3; i++) {
+                if (((NotificationAdapter) adapter).getItem(i).getColNotiType().equals(type)) {
+                    adapter.bindViewHolder(holder, i);
+                }
+            }
+        }
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.postPhoto).getVisibility());
 
         rows(activity).get("Omar Tester liked your post").findViewById(R.id.postPhoto).performClick();
         waitFor("the post", () -> shown(activity) instanceof PostFragment);

@@ -18,7 +18,7 @@ public class GalleryViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return position == 0 ? AlbumsFragment.newInstance() : PhotoFragment.newInstance();
+        return position == 0 ? AlbumsFragment.newInstance() : PhotoFragment.newInstance(false);
     }
 
     @Override

@@ -17,20 +17,26 @@ import android.view.ViewGroup;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.camera.model.PhotoItem;
 import com.garmelia.rapidlove.Utils.ui.media.managers.CameraManager;
+import com.garmelia.rapidlove.Utils.ui.media.managers.CameraProfileManager;
 
 import java.io.File;
 
 /**
  * The "photo" tab: takes a picture with the device camera into a file of the app and hands it to
- * the filter screen.
+ * the filter screen, or to the profile filter screen for the profile gallery.
  */
 public class PhotoFragment extends Fragment {
     private static final int REQUEST_CAMERA = 124;
     private static final int REQUEST_CAPTURE = 125;
+    private static final String ARG_PROFILE = "profile";
     private File mPhotoFile;
 
-    public static PhotoFragment newInstance() {
-        return new PhotoFragment();
+    public static PhotoFragment newInstance(boolean forProfile) {
+        PhotoFragment fragment = new PhotoFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_PROFILE, forProfile);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -65,7 +71,12 @@ public class PhotoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CAPTURE && resultCode == Activity.RESULT_OK) {
-            CameraManager.getInst().processPhotoItem(getActivity(), new PhotoItem(mPhotoFile.getAbsolutePath()));
+            PhotoItem photo = new PhotoItem(mPhotoFile.getAbsolutePath());
+            if (getArguments().getBoolean(ARG_PROFILE)) {
+                CameraProfileManager.getInst().processPhotoItem(getActivity(), photo);
+            } else {
+                CameraManager.getInst().processPhotoItem(getActivity(), photo);
+            }
         }
     }
 }

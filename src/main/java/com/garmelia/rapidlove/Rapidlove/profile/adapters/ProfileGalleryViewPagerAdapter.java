@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garmelia.rapidlove.Rapidlove.profile.Fragments.AlbumsFragment;
-import com.garmelia.rapidlove.Rapidlove.profile.Fragments.PhotoFragment;
+import com.garmelia.rapidlove.Rapidlove.camera.Fragments.PhotoFragment;
 
 /**
  * The two tabs of the profile photo gallery: 0 the albums, 1 the camera.
@@ -18,7 +18,7 @@ public class ProfileGalleryViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return position == 0 ? AlbumsFragment.newInstance() : PhotoFragment.newInstance();
+        return position == 0 ? AlbumsFragment.newInstance() : PhotoFragment.newInstance(true);
     }
 
     @Override
