@@ -82,7 +82,9 @@ public class ChatScreensTest {
 
         awaitSubscriptions(2);
         post(bobSession, "MessageList", bob, ann, "hello Ann");
-        waitFor("Bob's new conversation", () -> list.getAdapter().getItemCount() == 3);
+        // the live row is counted at once, and shown once the adapter is notified on the main thread
+        waitFor("Bob's new conversation", () -> list.getAdapter().getItemCount() == 3
+                && "Bob Tester".equals(text(row(list, 0), R.id.username)));
         assertRow(list, 0, "Bob Tester", "hello Ann", R.drawable.ic_online_15_0_alizarin);
 
         row(list, 0).performClick();
@@ -137,8 +139,8 @@ public class ChatScreensTest {
         awaitSubscriptions(2);
         post(carlSession, "Message", carl, ann, "Carl elsewhere");
         post(bobSession, "Message", bob, ann, "are you there?");
-        waitFor("Bob's live message", () -> list.getAdapter().getItemCount() >= 3);
-        assertEquals("are you there?", text(row(list, 0), R.id.tvBody));
+        waitFor("Bob's live message", () -> list.getAdapter().getItemCount() >= 3
+                && "are you there?".equals(text(row(list, 0), R.id.tvBody)));
         assertEquals("a third user's message stays out", 3, list.getAdapter().getItemCount());
     }
 
