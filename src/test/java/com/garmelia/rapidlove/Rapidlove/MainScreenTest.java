@@ -50,6 +50,7 @@ public class MainScreenTest {
     public void signOutReturnsToSignIn() throws Exception {
         signUp("Otto");
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        waitFor("the feed", () -> shown(main).getView().findViewById(R.id.prograss_layout).getVisibility() == View.GONE);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new SettingsFragment()).commitNow();
         main.findViewById(R.id.btn_log_out).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
