@@ -1,13 +1,8 @@
 package com.garmelia.rapidlove.Class;
 
-import android.text.TextUtils;
-
+import com.garmelia.rapidlove.Utils.helpers.UtilsTime;
 import com.parse.ParseClassName;
 import com.parse.ParseObject;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 
 /**
  * One row of the "comments" class: the author's text on a post. The post is held in the
@@ -34,27 +29,6 @@ public class CommentClass extends ParseObject {
      * Today's comments show only the time. Older ones show day and month.
      */
     public String getTimeShort(){
-        Date messageDate = getCreatedAt();
-
-        SimpleDateFormat time = null;
-        if(isToday(messageDate)){
-            time = new SimpleDateFormat("HH:mm");
-        }else {
-            time = new SimpleDateFormat("dd MMMM");
-        }
-        String timeTitle =time.format(messageDate);
-        return timeTitle;
-    }
-
-    /**
-     * Same day in the default time zone when both dates format alike as dd/MM/yy.
-     */
-    private boolean isToday(Date createdAt){
-        Calendar cal = Calendar.getInstance();
-        Date today = cal.getTime();
-        SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yy");
-        String todayString = simpleDate.format(today);
-        String dateToCompare = simpleDate.format(createdAt);
-        return TextUtils.equals(todayString, dateToCompare);
+        return UtilsTime.timeShort(getCreatedAt());
     }
 }
