@@ -1,7 +1,6 @@
 package com.garmelia.rapidlove.Rapidlove;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
@@ -9,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -35,6 +33,8 @@ import com.garmelia.rapidlove.Rapidlove.NewPost.PublishActivity;
 import com.garmelia.rapidlove.Rapidlove.camera.Activities.GalleryMediaActivity;
 import com.garmelia.rapidlove.Rapidlove.camera.Activities.PhotoProcessActivity;
 import com.garmelia.rapidlove.Rapidlove.camera.Adapters.CustomSpinnerAdpeter;
+import com.garmelia.rapidlove.Rapidlove.profile.Activities.ProfileGalleryMediaActivity;
+import com.garmelia.rapidlove.Rapidlove.profile.Activities.ProfileProcessActivity;
 import com.garmelia.rapidlove.Rapidlove.profile.EditProfileActivity;
 import com.garmelia.rapidlove.Utils.helpers.FileUtils;
 import com.garmelia.rapidlove.Utils.ui.media.managers.EffectService;
@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +58,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -73,9 +73,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the gallery and filter screens, publishing a post and editing the profile, against the
- * local Parse Server (stubs/server/start.sh). GPUImage's rendered save needs the device's GL and
- * is not run here.
+ * The gallery and filter screens, publishing a post and editing the profile, against the local
+ * Parse Server (stubs/server/start.sh). GPUImage's GL stands in ShadowGPUImage (stubs/robolectric):
+ * the saved photo is unfiltered here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,14 +113,9 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void albumsListDevicePhotosAndTappingOneOpensTheFilterScreen() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        File camera = new File(FileUtils.getInst().getSystemPhotoPath());
-        File trip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
-        addToMediaStore(writeJpeg(new File(camera, "a1.jpg")), "Camera", 100);
-        String newest = addToMediaStore(writeJpeg(new File(camera, "a2.jpg")), "Camera", 200);
-        addToMediaStore(writeJpeg(new File(trip, "t1.jpg")), "Trip", 300);
-
+    public void newPostRunsFromAGalleryPhotoThroughTheFilterScreenToThePublishedPost() throws Exception {
+        signUp("Pub");
+        String newest = addDevicePhotos();
         GalleryMediaActivity gallery = Robolectric.buildActivity(GalleryMediaActivity.class).setup().get();
         ((TabLayout) gallery.findViewById(R.id.galleryTabs)).getTabAt(0).select();
         Spinner spinner = GalleryMediaActivity.Spinnergallery;
@@ -128,26 +123,53 @@ public class MediaScreensTest {
         assertEquals(2, albums.getCount());
         assertEquals("Trip", albums.getPageTitle(0));
         assertEquals("Gallery", albums.getPageTitle(1));
-
-        spinner.setSelection(1);
-        waitFor("the camera album's photos", () -> grid(gallery) != null && grid(gallery).getAdapter().getItemCount() == 2);
-        row(grid(gallery), 0).findViewById(R.id.gallery_sample_image).performClick();
-        Intent process = shadowOf(gallery).getNextStartedActivity();
+        Intent process = pickNewestPhoto(gallery, spinner);
         assertEquals(PhotoProcessActivity.class.getName(), process.getComponent().getClassName());
         assertEquals(newest, process.getStringExtra("fileName"));
 
-        ActivityController<PhotoProcessActivity> controller = Robolectric.buildActivity(PhotoProcessActivity.class, process);
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        PhotoProcessActivity filters = controller.setup().get();
-        RecyclerView tools = filters.findViewById(R.id.list_tools);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500)); // the screen's own delay
-        waitFor("the filter list", () -> tools.getAdapter() != null);
+        PhotoProcessActivity filters = Robolectric.buildActivity(PhotoProcessActivity.class, process).setup().get();
+        RecyclerView tools = showFilters(filters);
         assertEquals(EffectService.getInst().getLocalFilters().size(), tools.getAdapter().getItemCount());
         assertEquals("Normal", ((TextView) row(tools, 0).findViewById(R.id.filter_name)).getText().toString());
         row(tools, 1).findViewById(R.id.small_filter).performClick();
         assertTrue(((GPUImageView) filters.findViewById(R.id.gpuimage)).getFilter() instanceof GPUImageGrayscaleFilter);
+        Intent intent = next(filters);
+        assertEquals(PublishActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(new File(intent.getStringExtra("fileName")).length() > 0);
+
+        String text = "sunset " + System.nanoTime();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(38.72);
+        here.setLongitude(-9.14);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Address lisbon = new Address(Locale.US);
+        lisbon.setLocality("Lisbon");
+
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        shadowOf((Geocoder) ReflectionHelpers.getField(publish, "mGeocoder")).setFromLocation(Arrays.asList(lisbon));
+        ((EditText) publish.findViewById(R.id.etDescription)).setText(text);
+        publish.findViewById(R.id.switch_location).performClick();
+        TextView place = publish.findViewById(R.id.location_name);
+        waitFor("the locality", () -> "Lisbon".equals(place.getText().toString()));
+        publish.findViewById(R.id.send_private).performClick();
+        waitFor("the post saved", publish::isFinishing);
+
+        Intent home = shadowOf(publish).getNextStartedActivity();
+        assertEquals(RapidLoveActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        PostsClass post = call(() -> PostsClass.getQuery().whereEqualTo(PostsClass.COL_TEXT, text).getFirst());
+        assertEquals("Lisbon", post.getPlace());
+        assertEquals(User.getUser().getObjectId(), post.getAuthor().getObjectId());
+        assertTrue(post.getPostPhotoFile().getUrl().endsWith("post.jpg"));
+
+        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class, home).setup().get();
+        RecyclerView feed = main.findViewById(R.id.recentsRecycleView);
+        waitFor("the post in the home feed", () -> feed.getAdapter().getItemCount() > 0 && showsText(row(feed, 0), text));
+        assertTrue(showsText(row(feed, 0), "Lisbon"));
     }
 
     @Test
@@ -178,64 +200,40 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void publishSavesPostWithTextAndPlaceThatTheHomeFeedLists() throws Exception {
-        signUp("Pub");
-        String text = "sunset " + System.nanoTime();
-        File image = writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "SENT_IMAGE/pic.jpg"));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(38.72);
-        here.setLongitude(-9.14);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Address lisbon = new Address(Locale.US);
-        lisbon.setLocality("Lisbon");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("fileName", image.getPath());
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
-        shadowOf((Geocoder) ReflectionHelpers.getField(publish, "mGeocoder")).setFromLocation(Arrays.asList(lisbon));
-        ((EditText) publish.findViewById(R.id.etDescription)).setText(text);
-        publish.findViewById(R.id.switch_location).performClick();
-        TextView place = publish.findViewById(R.id.location_name);
-        waitFor("the locality", () -> "Lisbon".equals(place.getText().toString()));
-        publish.findViewById(R.id.send_private).performClick();
-        waitFor("the post saved", publish::isFinishing);
-
-        Intent home = shadowOf(publish).getNextStartedActivity();
-        assertEquals(RapidLoveActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        PostsClass post = call(() -> PostsClass.getQuery().whereEqualTo(PostsClass.COL_TEXT, text).getFirst());
-        assertEquals("Lisbon", post.getPlace());
-        assertEquals(User.getUser().getObjectId(), post.getAuthor().getObjectId());
-        assertTrue(post.getPostPhotoFile().getUrl().endsWith("post.jpg"));
-
-        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class, home).setup().get();
-        RecyclerView feed = main.findViewById(R.id.recentsRecycleView);
-        waitFor("the post in the home feed", () -> feed.getAdapter().getItemCount() > 0 && showsText(row(feed, 0), text));
-        assertTrue(showsText(row(feed, 0), "Lisbon"));
-    }
-
-    @Test
-    public void editProfileSavesFieldsAndPickedPhotoThatTheProfileShows() throws Exception {
+    public void editProfileRunsThroughChangePhotoAndTheFilterScreenAndSavesTypedFieldsAgeAndPhoto() throws Exception {
         User user = signUp("Edit");
-        File picked = writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "SENT_IMAGE/avatar-pick.jpg"));
-        byte[] photo = java.nio.file.Files.readAllBytes(picked.toPath());
-
-        // As ProfileProcessActivity starts it after the filter step.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class).putExtra("fileName", picked.getPath());
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        addDevicePhotos();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         ((EditText) edit.findViewById(R.id.input_name_first)).setText("Ana");
         ((EditText) edit.findViewById(R.id.input_name_last)).setText("Silva");
         ((EditText) edit.findViewById(R.id.input_bio)).setText("Painter");
         edit.findViewById(R.id.radio_femele).performClick();
         edit.findViewById(R.id.birth2).performClick();
+        // Born 30 years before tomorrow: 29 until then.
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, Calendar.MAY, 17);
+        picker.updateDate(born.get(Calendar.YEAR) - 30, born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("17/05/1990", ((TextView) edit.findViewById(R.id.birth2)).getText().toString());
+        String birthday = String.format(Locale.US, "%02d/%02d/%d", born.get(Calendar.DAY_OF_MONTH), born.get(Calendar.MONTH) + 1, born.get(Calendar.YEAR) - 30);
+        assertEquals(birthday, ((TextView) edit.findViewById(R.id.birth2)).getText().toString());
+
+        edit.findViewById(R.id.button_change).performClick();
+        Intent galleryIntent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ProfileGalleryMediaActivity.class.getName(), galleryIntent.getComponent().getClassName());
+        ProfileGalleryMediaActivity gallery = Robolectric.buildActivity(ProfileGalleryMediaActivity.class, galleryIntent).setup().get();
+        ((TabLayout) gallery.findViewById(R.id.galleryTabs)).getTabAt(0).select();
+        Intent process = pickNewestPhoto(gallery, ProfileGalleryMediaActivity.Spinnergallery);
+        assertEquals(ProfileProcessActivity.class.getName(), process.getComponent().getClassName());
+        ProfileProcessActivity filters = Robolectric.buildActivity(ProfileProcessActivity.class, process).setup().get();
+        showFilters(filters);
+        Intent back = next(filters);
+        assertEquals(EditProfileActivity.class.getName(), back.getComponent().getClassName());
+        byte[] photo = java.nio.file.Files.readAllBytes(new File(back.getStringExtra("fileName")).toPath());
+
+        edit = Robolectric.buildActivity(EditProfileActivity.class, back).setup().get();
+        assertEquals("Painter", ((EditText) edit.findViewById(R.id.input_bio)).getText().toString());
         edit.findViewById(R.id.done_button).performClick();
         waitFor("the profile saved", edit::isFinishing);
 
@@ -243,7 +241,8 @@ public class MediaScreensTest {
         assertEquals("Ana", saved.getColFirstName());
         assertEquals("Painter", saved.getColBio());
         assertTrue(saved.isFemale());
-        assertEquals("17/05/1990", saved.getBirthDate());
+        assertEquals(birthday, saved.getBirthDate());
+        assertEquals(29, saved.getAge().intValue());
         ParseFile avatar = saved.getParseFile(User.COL_PHOTO);
         assertArrayEquals(photo, call(avatar::getData));
 
@@ -254,6 +253,42 @@ public class MediaScreensTest {
         waitFor("the profile screen", () -> main.findViewById(R.id.fullname) != null);
         assertEquals("Ana Silva", ((TextView) main.findViewById(R.id.fullname)).getText().toString());
         assertEquals("Painter", ((TextView) main.findViewById(R.id.description)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.ivLogo)).getText().toString().startsWith("29 year"));
+    }
+
+    /** Three photos in the device's media store, two in the camera album; gives the newest one's path. */
+    private static String addDevicePhotos() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File camera = new File(FileUtils.getInst().getSystemPhotoPath());
+        File trip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
+        addToMediaStore(writeJpeg(new File(camera, "a1.jpg")), "Camera", 100);
+        String newest = addToMediaStore(writeJpeg(new File(camera, "a2.jpg")), "Camera", 200);
+        addToMediaStore(writeJpeg(new File(trip, "t1.jpg")), "Trip", 300);
+        return newest;
+    }
+
+    /** Chooses the camera album in the gallery tab's spinner and taps its first photo; gives the screen it starts. */
+    private static Intent pickNewestPhoto(Activity gallery, Spinner spinner) {
+        spinner.setSelection(1);
+        waitFor("the camera album's photos", () -> grid(gallery) != null && grid(gallery).getAdapter().getItemCount() == 2);
+        row(grid(gallery), 0).findViewById(R.id.gallery_sample_image).performClick();
+        return shadowOf(gallery).getNextStartedActivity();
+    }
+
+    /** Waits for a filter screen's list of filters (built after the screen's own delay) and its loaded photo. */
+    private static RecyclerView showFilters(Activity filters) {
+        RecyclerView tools = filters.findViewById(R.id.list_tools);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        GPUImage image = ((GPUImageView) filters.findViewById(R.id.gpuimage)).getGPUImage();
+        waitFor("the filter list and photo", () -> tools.getAdapter() != null && ReflectionHelpers.getField(image, "mCurrentBitmap") != null);
+        return tools;
+    }
+
+    /** Taps a filter screen's Next and gives the screen it starts with the saved photo. */
+    private static Intent next(Activity filters) {
+        filters.findViewById(R.id.save_btn).performClick();
+        waitFor("the saved photo", () -> shadowOf(filters).peekNextStartedActivity() != null);
+        return shadowOf(filters).getNextStartedActivity();
     }
 
     private static RecyclerView grid(Activity activity) {

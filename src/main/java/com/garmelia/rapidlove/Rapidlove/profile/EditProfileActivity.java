@@ -36,7 +36,8 @@ import okio.Okio;
 /**
  * Edits the signed-in user's names, username, e-mail, bio, gender, birthday and photo. The photo
  * is picked through ProfileGalleryMediaActivity, whose filter screen starts this screen again with
- * the saved file as "fileName"; done saves everything, back leaves without saving.
+ * the saved file as "fileName" (what was typed stays on the signed-in user, unsaved, for that
+ * screen); done saves everything, back leaves without saving.
  */
 public class EditProfileActivity extends AppCompatActivity {
 
@@ -101,12 +102,13 @@ public class EditProfileActivity extends AppCompatActivity {
 
         mBirth.setOnClickListener(v -> pickBirthday());
         // The gallery's filter screen opens a new edit screen with the picked photo, so this one
-        // closes.
+        // closes, leaving what was typed on the user for it.
         _changeButton.setOnClickListener(v -> {
+            keepTyped();
             startActivity(new Intent(this, ProfileGalleryMediaActivity.class));
             finish();
         });
-        _backButton.setOnClickListener(v -> finish());
+        _backButton.setOnClickListener(v -> onBackPressed());
         _doneButton.setOnClickListener(v -> save());
     }
 
@@ -122,7 +124,13 @@ public class EditProfileActivity extends AppCompatActivity {
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    private void save() {
+    @Override
+    public void onBackPressed() {
+        mUser.revert();
+        super.onBackPressed();
+    }
+
+    private void keepTyped() {
         mUser.setColFirstName(_nameFisrtText.getText().toString().trim());
         mUser.setColLastName(_nameLastText.getText().toString().trim());
         mUser.setUsername(_usernameText.getText().toString().trim());
@@ -132,7 +140,21 @@ public class EditProfileActivity extends AppCompatActivity {
         mUser.setColBio(_bioText.getText().toString().trim());
         if (mGenderMale.isChecked()) mUser.setGenderIsMale(true);
         else if (mGenderFemale.isChecked()) mUser.setGenderIsMale(false);
-        if (mBirthDate != null) mUser.setBirthDay(mBirthDate);
+        if (mBirthDate != null) {
+            mUser.setBirthDay(mBirthDate);
+            Calendar born = Calendar.getInstance();
+            born.setTime(mBirthDate);
+            Calendar today = Calendar.getInstance();
+            int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+            // One year less until this year's birthday has come.
+            if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH)
+                    < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) age--;
+            mUser.setAge(age);
+        }
+    }
+
+    private void save() {
+        keepTyped();
         if (mFileName != null) {
             // The saved file's name holds ':', which the server refuses in file names.
             try (BufferedSource source = Okio.buffer(Okio.source(new File(mFileName)))) {
