@@ -29,6 +29,11 @@ public class ParseLiveQueryClient {
 
     private static final String TAG = "ParseLiveQueryClient";
     private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
+    static {
+        // Each open WebSocket holds one of the dispatcher's calls for its life: no cap on them.
+        HTTP_CLIENT.dispatcher().setMaxRequests(Integer.MAX_VALUE);
+        HTTP_CLIENT.dispatcher().setMaxRequestsPerHost(Integer.MAX_VALUE);
+    }
 
     public static class Factory {
         public static ParseLiveQueryClient getClient(URI uri) {

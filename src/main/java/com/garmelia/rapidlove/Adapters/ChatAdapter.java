@@ -120,8 +120,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                             // Mark the matching MessageList entry as read too
                                             ParseQuery<MessagerListClass> query =
                                                     ParseQuery.getQuery("MessageList");
-                                            query.whereNotEqualTo("fromUserId", CurrentUser);
+                                            query.whereEqualTo("fromUserId", message.getUserFrom());
                                             query.whereEqualTo("toUserId", CurrentUser);
+                                            query.whereEqualTo("read", "false");
                                             query.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                                 @Override
                                                 public void done(final MessagerListClass object, ParseException e) {
@@ -134,8 +135,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                                         // message's sender; if that lookup fails, the else
                                                         // branch below retries using the message's recipient
                                                         // as sender.
-                                                        query.whereEqualTo("fromUserId", message.getUserFrom().getObjectId());
-                                                        query.whereEqualTo("read", "false");
                                                         query.getInBackground(object.getObjectId(), new GetCallback<MessagerListClass>() {
                                                             @Override
                                                             public void done(MessagerListClass object, ParseException e) {

@@ -115,7 +115,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
             public void onClick(View view) {
                 // Tapping your own name opens your own profile; any other author opens that user's
                 // profile, with their id passed as "objectID".
-                if (commentClass.getAuthor().equals(mCurrentUser)) {
+                if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                     RapidLoveActivity RapidLoveActivity = (RapidLoveActivity) view.getContext();
                     FragmentManager fm = RapidLoveActivity.getSupportFragmentManager();
                     ProfileFragment fragmentProfile = new ProfileFragment();
@@ -152,7 +152,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
         holder.userPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (commentClass.getAuthor().equals(mCurrentUser)) {
+                if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                     RapidLoveActivity RapidLoveActivity = (RapidLoveActivity) view.getContext();
                     FragmentManager fm = RapidLoveActivity.getSupportFragmentManager();
                     ProfileFragment fragmentProfile = new ProfileFragment();

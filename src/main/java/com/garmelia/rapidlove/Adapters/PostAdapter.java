@@ -251,9 +251,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         CheckLike.getFirstInBackground(new GetCallback<LikesClass>() {
             @Override
             public void done(LikesClass object, ParseException e) {
-                if (object != null) {
-                    holder.btnLike.setImageResource(R.drawable.ic_heart_red);
-                }
+                holder.btnLike.setImageResource(object != null ? R.drawable.ic_heart_red : R.drawable.ic_heart_outline_grey);
             }
         });
 

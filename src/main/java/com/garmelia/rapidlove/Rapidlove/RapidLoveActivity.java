@@ -51,12 +51,12 @@ public class RapidLoveActivity extends AppCompatActivity implements
         User.getUser().saveInBackground();
         setContentView(R.layout.activity_main);
 
-        findViewById(R.id.bar_home).setOnClickListener(v -> showFragment(new DiscoverFragment(), false));
-        findViewById(R.id.bar_messages).setOnClickListener(v -> showFragment(new ChatListFragment(), false));
+        findViewById(R.id.bar_home).setOnClickListener(v -> showFragment(new DiscoverFragment(), true));
+        findViewById(R.id.bar_messages).setOnClickListener(v -> showFragment(new ChatListFragment(), true));
         findViewById(R.id.bar_new_post).setOnClickListener(v ->
                 startActivity(new Intent(this, GalleryMediaActivity.class)));
-        findViewById(R.id.bar_notifications).setOnClickListener(v -> showFragment(new NotificationFragment(), false));
-        findViewById(R.id.bar_profile).setOnClickListener(v -> showFragment(new ProfileFragment(), false));
+        findViewById(R.id.bar_notifications).setOnClickListener(v -> showFragment(new NotificationFragment(), true));
+        findViewById(R.id.bar_profile).setOnClickListener(v -> showFragment(new ProfileFragment(), true));
 
         if (savedInstanceState == null) {
             showFragment(new DiscoverFragment(), false);

@@ -85,6 +85,14 @@ public class PostActionsTest {
             until("the like and its notification removed", () -> like.count() == 0 && note.count() == 0);
             waitFor("the count", () -> "0 likes".equals(likes(list)));
         }
+        // Liked when one post's screen opens: the unlike's redraw (cache, then network) ends on the grey heart.
+        call(() -> { LikesClass like = new LikesClass(); like.getRelation("post").add(post); like.setAuthor(fan); like.save(); return null; });
+        RecyclerView one = list(open(post));
+        waitFor("the red heart", () -> "1 like".equals(likes(one))
+                && shadowOf(heart(one).getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_red);
+        heart(one).performClick();
+        waitFor("the grey heart over 0 likes", () -> "0 likes".equals(likes(one))
+                && shadowOf(heart(one).getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_outline_grey);
     }
 
     @Test

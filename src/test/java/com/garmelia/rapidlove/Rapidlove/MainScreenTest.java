@@ -33,14 +33,16 @@ public class MainScreenTest {
         signUp("Bea");
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
         assertTrue(shown(main) instanceof DiscoverFragment);
-        // Home's feed callback needs it attached: let it load before switching.
-        waitFor("the feed", () -> shown(main).getView().findViewById(R.id.prograss_layout).getVisibility() == View.GONE);
 
         main.findViewById(R.id.bar_new_post).performClick();
         assertEquals(GalleryMediaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // Home left before its (empty) feed answered: its callback still runs, without a crash.
+        main.findViewById(R.id.bar_home).performClick();
+        View progress = shown(main).getView().findViewById(R.id.prograss_layout);
         main.findViewById(R.id.bar_notifications).performClick();
-        waitFor("the notifications", () -> shown(main) instanceof NotificationFragment);
+        assertTrue(shown(main) instanceof NotificationFragment);
+        waitFor("the feed's answer", () -> progress.getVisibility() == View.GONE);
 
         main.findViewById(R.id.bar_home).performClick();
         waitFor("home", () -> shown(main) instanceof DiscoverFragment);

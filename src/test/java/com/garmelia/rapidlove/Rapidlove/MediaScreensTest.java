@@ -247,8 +247,6 @@ public class MediaScreensTest {
         assertArrayEquals(photo, call(avatar::getData));
 
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
-        // home's empty-feed callback needs it attached: let it answer before switching
-        waitFor("the feed", () -> main.findViewById(R.id.prograss_layout).getVisibility() == View.GONE);
         main.findViewById(R.id.bar_profile).performClick();
         waitFor("the profile screen", () -> main.findViewById(R.id.fullname) != null);
         assertEquals("Ana Silva", ((TextView) main.findViewById(R.id.fullname)).getText().toString());

@@ -171,6 +171,7 @@ public class ProfileFragment extends Fragment {
         queryPosts.countInBackground((count, e) -> {
             if (e == null) {
                 String counted = String.valueOf(count);
+                posts_count.setText(counted);
                 // The age label is rebuilt here because this callback overwrites the whole ivLogo
                 // text, not just the count.
                 if (mCurrentUser.getAge().intValue() > 0) {

@@ -211,6 +211,7 @@ public class UserProfileFragment extends Fragment {
                         queryPosts.countInBackground((count, countError) -> {
                             if (countError == null) {
                                 String countPosts = String.valueOf(count);
+                                posts_count.setText(countPosts);
 
                                 if(user.getAge() > 0){
                                     ivLogo.setText(user.getAge().toString()+" year, "+countPosts+" posts");
@@ -323,7 +324,7 @@ public class UserProfileFragment extends Fragment {
                                             });
                                         });
 
-                                        dialogBuilder.setNegativeButton(getActivity().getString(R.string.conf_4), (dialog, which) -> edit_profile.setEnabled(true));
+                                        dialogBuilder.setNegativeButton(getActivity().getString(R.string.conf_4), (dialog, which) -> { edit_profile.setEnabled(true); edit_profile.setText(R.string.following); });
 
                                         dialogBuilder.show();
 

@@ -24,6 +24,7 @@ import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
+import com.garmelia.rapidlove.Rapidlove.profile.ProfileFragment;
 import com.garmelia.rapidlove.Rapidlove.profile.UserProfileFragment;
 import com.parse.ParseQuery;
 
@@ -83,6 +84,15 @@ public class CommentsTest {
         row(comments.rvComments, 1).findViewById(R.id.username).performClick();
         waitFor("the author's profile", () -> shown(activity) instanceof UserProfileFragment);
         assertEquals(author.getObjectId(), shown(activity).getArguments().getString("objectID"));
+
+        // My own name or photo (the author as the server gives it) opens my own profile.
+        for (int id : new int[]{R.id.username, R.id.userProfile}) {
+            RapidLoveActivity again = open(post);
+            CommentsFragment listed = (CommentsFragment) shown(again);
+            waitFor("the comments", () -> listed.mAdapter != null && listed.mAdapter.getItemCount() == 2);
+            row(listed.rvComments, 0).findViewById(id).performClick();
+            waitFor("my profile", () -> shown(again) instanceof ProfileFragment);
+        }
     }
 
     private static RapidLoveActivity open(PostsClass post) {

@@ -103,8 +103,11 @@ public class ChatScreensTest {
         post(bobSession, "Message", bob, ann, "hello Ann");
         post(bobSession, "MessageList", bob, ann, "hello Ann");
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, bob.getObjectId())).setup().get();
+        Intent toBob = new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, bob.getObjectId());
+        for (int i = 0; i < 5; i++) {
+            Robolectric.buildActivity(ChatActivity.class, toBob).setup(); // earlier visits, their live clients left open
+        }
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toBob).setup().get();
         TextView name = chat.findViewById(R.id.textView3);
         RecyclerView list = chat.findViewById(R.id.rvChat);
         waitFor("Bob's message", () -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null);
@@ -136,12 +139,18 @@ public class ChatScreensTest {
         assertEquals("unread", "false", call(() -> conversations(ann, bob).getFirst().getRead()));
         assertEquals("one row per conversation", 0, (int) call(() -> conversations(bob, ann).count()));
 
-        awaitSubscriptions(2);
+        awaitSubscriptions(12);
         post(carlSession, "Message", carl, ann, "Carl elsewhere");
+        post(carlSession, "MessageList", carl, ann, "Carl elsewhere");
         post(bobSession, "Message", bob, ann, "are you there?");
         waitFor("Bob's live message", () -> list.getAdapter().getItemCount() >= 3
                 && "are you there?".equals(text(row(list, 0), R.id.tvBody)));
         assertEquals("a third user's message stays out", 3, list.getAdapter().getItemCount());
+        // Reading Bob's message (no Bob-to-Ann row now) leaves Carl's conversation unread.
+        awaitServer("Bob's live message read", () -> messages(bob, ann).whereEqualTo("read", "false").count() == 0);
+        long until = System.currentTimeMillis() + 2000;
+        waitFor("the read marks to settle", () -> System.currentTimeMillis() > until);
+        assertEquals("false", call(() -> conversations(carl, ann).getFirst().getRead()));
     }
 
     /** A user who opens the main screen, which records them as active now. */

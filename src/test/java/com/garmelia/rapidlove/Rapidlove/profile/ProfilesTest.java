@@ -60,7 +60,7 @@ public class ProfilesTest {
         ProfileFragment profile = (ProfileFragment) shown(activity);
         RecyclerView grid = profile.getView().findViewById(R.id.rvUserProfile);
         waitFor("counts and grid", () -> "1".equals(text(profile.followers_count)) && "1".equals(text(profile.following_count))
-                && "30 year, 2 posts".equals(text(profile.ivLogo)) && grid.getAdapter().getItemCount() == 2);
+                && "30 year, 2 posts".equals(text(profile.ivLogo)) && "2".equals(text(profile.posts_count)) && grid.getAdapter().getItemCount() == 2);
         assertEquals("Mia Tester", text(profile.fullname));
         assertEquals("@" + me.getUsername(), text(profile.username));
         assertEquals("Painter", text(profile.description));
@@ -75,13 +75,15 @@ public class ProfilesTest {
     @Test
     public void userProfileFollowsUnfollowsReportsMessagesAndRecordsTheVisit() throws Exception {
         User target = signUp("Tara");
+        post(target, "one");
         User viewer = signUp("Viktor");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RapidLoveActivity.class)
                 .putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_FOLLOW, target.getObjectId());
         RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class, intent).setup().get();
         waitFor("the profile", () -> shown(activity) instanceof UserProfileFragment);
         UserProfileFragment profile = (UserProfileFragment) shown(activity);
-        waitFor("the user loaded", () -> "Tara Tester".equals(text(profile.fullname)) && profile.edit_profile.isEnabled());
+        waitFor("the user loaded", () -> "Tara Tester".equals(text(profile.fullname)) && profile.edit_profile.isEnabled()
+                && "1".equals(text(profile.posts_count)));
         assertEquals("Follow", text(profile.edit_profile));
         assertEquals("@" + target.getUsername(), text(profile.username));
         waitFor("the visit", () -> count(new ParseQuery<>("visitors").whereEqualTo("fromUser", viewer).whereEqualTo("toUser", target)) == 1);
@@ -98,6 +100,10 @@ public class ProfilesTest {
 
         profile.edit_profile.performClick();
         waitFor("the unfollow dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("cancelled: still following", () -> "Following".equals(text(profile.edit_profile)) && count(follows) == 1);
+        profile.edit_profile.performClick();
+        waitFor("the unfollow dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("unfollowed", () -> "0".equals(text(profile.followers_count)) && count(follows) == 0 && count(notes) == 0);
         assertEquals("Follow", text(profile.edit_profile));

@@ -251,6 +251,8 @@ public class DiscoverFragment extends Fragment {
                     public void done(List objects, ParseException e) {
                                     if (e == null) {
                                         if (objects.size() == 0) {
+                                            infoData.clear();
+                                            mAdapter.notifyDataSetChanged();
                                             mProgressLayout.setVisibility(View.GONE);
                                             mEmptyLayout.setVisibility(View.VISIBLE);
                                         }
@@ -258,9 +260,10 @@ public class DiscoverFragment extends Fragment {
                                             infoData.clear();
                                             infoData.addAll(objects);
                                             mAdapter.notifyDataSetChanged();
-                                            swipeRefreshLayout.setRefreshing(false);
                                             mProgressLayout.setVisibility(View.GONE);
+                                            mEmptyLayout.setVisibility(View.GONE);
                                         }
+                                        swipeRefreshLayout.setRefreshing(false);
                                     }
                                 }
                             });

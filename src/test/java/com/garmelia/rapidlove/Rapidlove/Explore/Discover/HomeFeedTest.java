@@ -33,11 +33,20 @@ public class HomeFeedTest {
 
     @Test
     public void stripAndFeedOfFollowedAndOwnImagePostsNewestFirstEmptyAndRefresh() throws Exception {
-        signUp("Nobody");
+        User nobody = signUp("Nobody");
         DiscoverFragment empty = open();
         waitFor("the empty layout", () -> empty.mEmptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.mProgressLayout.getVisibility());
         assertEquals(0, empty.rvComments.getAdapter().getItemCount());
+        // A first post, then refresh: the list without the empty layout; deleted, then refresh: no rows.
+        PostsClass only = post(nobody, "only");
+        refresh(empty);
+        waitFor("the first post", () -> empty.rvComments.getAdapter().getItemCount() == 1 && !empty.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.GONE, empty.mEmptyLayout.getVisibility());
+        call(() -> { only.delete(); return null; });
+        refresh(empty);
+        waitFor("no rows", () -> empty.rvComments.getAdapter().getItemCount() == 0 && !empty.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.VISIBLE, empty.mEmptyLayout.getVisibility());
 
         User followed = signUp("Ann");
         User stranger = signUp("Cid");
@@ -75,11 +84,15 @@ public class HomeFeedTest {
         }
 
         PostsClass newer = post(followed, "newer");
-        home.swipeRefreshLayout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(home.swipeRefreshLayout, "mListener")).onRefresh();
+        refresh(home);
         waitFor("the reloaded feed", () -> home.rvComments.getAdapter().getItemCount() == 3);
         assertEquals(newer.getText(), text(home, 0));
         assertFalse(home.swipeRefreshLayout.isRefreshing());
+    }
+
+    private static void refresh(DiscoverFragment home) {
+        home.swipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(home.swipeRefreshLayout, "mListener")).onRefresh();
     }
 
     private static DiscoverFragment open() {
