@@ -131,10 +131,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                                         ParseQuery<MessagerListClass> query =
                                                                 ParseQuery.getQuery("MessageList");
 
-                                                        // First tries the list entry whose sender is the
-                                                        // message's sender; if that lookup fails, the else
-                                                        // branch below retries using the message's recipient
-                                                        // as sender.
+                                                        // Fetches the entry whose sender is the message's
+                                                        // sender; if that fetch fails, the else branch below
+                                                        // looks the same conversation's entry up again.
                                                         query.getInBackground(object.getObjectId(), new GetCallback<MessagerListClass>() {
                                                             @Override
                                                             public void done(MessagerListClass object, ParseException e) {
@@ -147,7 +146,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                                                     ParseQuery<MessagerListClass> query =
                                                                             ParseQuery.getQuery("MessageList");
 
-                                                                    query.whereEqualTo("fromUserId", message.getUserTo().getObjectId());
+                                                                    query.whereEqualTo("fromUserId", message.getUserFrom());
+                                                                    query.whereEqualTo("toUserId", CurrentUser);
                                                                     query.whereEqualTo("read", "false");
                                                                     query.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                                                         @Override

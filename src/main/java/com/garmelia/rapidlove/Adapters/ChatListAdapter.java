@@ -108,6 +108,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             }
             holder.name.setText(message.getUserTo().getColFirstName() + " " + message.getUserTo().getColLastName());
 
+            holder.status.setVisibility(View.VISIBLE);
             if (isRead) {
                 holder.status.setImageResource(R.drawable.ic_read);
             } else {

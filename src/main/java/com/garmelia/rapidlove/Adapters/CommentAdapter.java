@@ -59,8 +59,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            // mContext is never assigned in this class, so it is null when this path runs.
-            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = layoutInflater.inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }

@@ -32,8 +32,7 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass, ImagesA
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            // mContext is never assigned in this class, so it is null when this path runs.
-            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = layoutInflater.inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -60,6 +59,8 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass, ImagesA
         // An empty image URL shows a plain gray background instead of loading; the same gray is
         // used while loading and when loading fails.
         if (postsClass.getPostImageUrl().isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.postPhoto);
+            holder.postPhoto.setImageDrawable(null);
             holder.postPhoto.setBackgroundResource(R.color.gray1);
         } else {
             Picasso.with(context)

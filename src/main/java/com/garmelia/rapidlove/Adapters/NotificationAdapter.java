@@ -52,7 +52,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
     public View getNextPageView(View v, ViewGroup parent) {
 
         if (v == null) {
-            v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            v = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -80,7 +80,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
 
         holder.time.setText(notificationsClass.getTimeShort());
        // Types are matched by exact, case-sensitive string. Any other type leaves the name text
-       // and post photo as they were last bound, because these views are recycled.
+       // and the post photo's image as they were last bound, because these views are recycled.
        holder.PostPhoto.setVisibility(View.VISIBLE);
        if (notificationsClass.getColNotiType().equals("follow")){
             // A follow has no post, so the thumbnail is hidden.

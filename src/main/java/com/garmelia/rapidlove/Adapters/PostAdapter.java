@@ -100,7 +100,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -175,6 +175,9 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         //PostImage
         String imageUrlHolder = postsClass.getPostImageUrl();
         if (imageUrlHolder.isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.PostImage);
+            holder.PostImage.setImageDrawable(null);
+            holder.progressBarLoad.setVisibility(View.GONE);
             holder.PostImage.setBackgroundResource(R.color.gray1);
         } else {
             holder.progressBarLoad.setVisibility(View.VISIBLE);
@@ -287,7 +290,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                 notifyDataSetChanged();
                             }
                         });
-                    } else {     //like nao existe
+                    } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {     //like nao existe
                         final LikesClass likesClass = new LikesClass();
                         ParseRelation<ParseObject> relation = likesClass.getRelation("post");
                         relation.add(postsClass);
@@ -417,7 +420,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                 if (e == null) {
                                                     //apagado com sucesso
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
-                                                    notifyDataSetChanged();
+                                                    loadObjects();
                                                 }
                                             });
                                         }
@@ -504,7 +507,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                         deleteNotification.findInBackground((notifications, findError) -> {
                                                         });
                                                         Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
-                                                        notifyDataSetChanged();
+                                                        loadObjects();
                                                     }
                                                 }
                                             });

@@ -161,6 +161,9 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //post image
                 String imageUrlHolder = postsClass.getPostImageUrl();
                 if (imageUrlHolder.isEmpty()) {
+                    Picasso.with(context).cancelRequest(menuItemHolder.PostImage);
+                    menuItemHolder.PostImage.setImageDrawable(null);
+                    menuItemHolder.progressBarLoad.setVisibility(View.GONE);
                     menuItemHolder.PostImage.setBackgroundResource(R.color.gray1);
                 } else {
                     menuItemHolder.progressBarLoad.setVisibility(View.VISIBLE);
@@ -233,9 +236,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 CheckLike.getFirstInBackground(new GetCallback<LikesClass>() {
                     @Override
                     public void done(LikesClass object, ParseException e) {
-                        if (object != null) {
-                            menuItemHolder.btnLike.setImageResource(R.drawable.ic_heart_red);
-                        }
+                        menuItemHolder.btnLike.setImageResource(object != null ? R.drawable.ic_heart_red : R.drawable.ic_heart_outline_grey);
                     }
                 });
                 //Liked btn
@@ -277,7 +278,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     }
                                 });
-                            } else {
+                            } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                                 //A post foi liked
                                 LikesClass likesClass = new LikesClass();
                                 ParseRelation relation = likesClass.getRelation("post");
@@ -421,6 +422,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                             if (e == null) {
                                                                 //post deleted
                                                                 Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                                                mPostsClasses.remove(postsClass);
 
                                                                 //notif adapter
                                                                 notifyDataSetChanged();
@@ -583,6 +585,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                             if (e == null) {
                                                                 //post deleted
                                                                 Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                                                mPostsClasses.remove(postsClass);
 
                                                                 //notif adapter
                                                                 notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass, S
     public View getNextPageView(View v, ViewGroup parent) {
 
         if (v == null) {
-            v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            v = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
 
@@ -54,9 +54,11 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass, S
     public void onBindViewHolder(ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
         PostsClass postsClass = getItem(position);
-        // An empty URL paints only the gray background and starts no load. A recycled view may
-        // still show the image it drew before.
+        // An empty URL clears the image a recycled view drew before and paints the gray
+        // background, starting no load.
         if (postsClass.getPostImageUrl().isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.userPhoto);
+            holder.userPhoto.setImageDrawable(null);
             holder.userPhoto.setBackgroundResource(R.color.gray1);
         } else {
             Picasso.with(context).load(postsClass.getPostImageUrl())

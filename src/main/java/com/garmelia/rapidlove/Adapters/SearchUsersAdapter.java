@@ -38,7 +38,7 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User, SearchUs
     public View getNextPageView(View v, ViewGroup parent) {
 
         if (v == null) {
-            v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            v = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
 

@@ -352,15 +352,12 @@ public class User extends ParseUser {
     // E-mail Verified
     //
     public String getVerified() {
-        // Every value except the string "true", null included, gives "unverified".
-        return TextUtils.equals(getString(COL_EMAIL_VERIFIED), "true") ? "verified" :
-                TextUtils.equals(getString(COL_EMAIL_VERIFIED), "false") ? "unverified" : "unverified";
+        // The built-in field is a boolean; a missing value gives "unverified".
+        return getBoolean(COL_EMAIL_VERIFIED) ? "verified" : "unverified";
     }
 
     public boolean isVerified() {
-        // Read as a string, so only the text "true" counts as verified.
-        String result = getString(COL_EMAIL_VERIFIED);
-        return (result != null) && TextUtils.equals(result, "true");
+        return getBoolean(COL_EMAIL_VERIFIED);
     }
 
     //
@@ -437,12 +434,10 @@ public class User extends ParseUser {
     public void setProfilePhotoThumb(ParseFile parseFile) {put(COL_PHOTO_THUMB, parseFile);}
 
     public double getColBalance() {
-        // getInt drops the fraction: a stored 12.75 reads as 12.0, while the setter stores the
-        // full double.
         if (getNumber(COL_BALANCE) == null) {
             return 0;
         } else {
-            return getInt(COL_BALANCE);
+            return getDouble(COL_BALANCE);
         }
     }
 

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -85,8 +87,19 @@ public class PostActionsTest {
             until("the like and its notification removed", () -> like.count() == 0 && note.count() == 0);
             waitFor("the count", () -> "0 likes".equals(likes(list)));
         }
-        // Liked when one post's screen opens: the unlike's redraw (cache, then network) ends on the grey heart.
         call(() -> { LikesClass like = new LikesClass(); like.getRelation("post").add(post); like.setAuthor(fan); like.save(); return null; });
+        // Liked, in the feed: the row that showed it, reused on refresh for a newer post not liked, shows the grey heart.
+        RapidLoveActivity home = open(null);
+        RecyclerView feed = list(home);
+        waitFor("the red heart", () -> feed.getAdapter().getItemCount() == 1 && row(feed, 0) != null
+                && shadowOf(heart(feed).getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_red);
+        PostsClass newer = post(author, "newer");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefreshlayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor("the newer post under a grey heart", () -> feed.getAdapter().getItemCount() == 2
+                && newer.getText().equals(text(feed, 0, R.id.message_tv))
+                && shadowOf(heart(feed).getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_outline_grey);
+        // Liked when one post's screen opens: the unlike's redraw (cache, then network) ends on the grey heart.
         RecyclerView one = list(open(post));
         waitFor("the red heart", () -> "1 like".equals(likes(one))
                 && shadowOf(heart(one).getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_red);
@@ -130,6 +143,7 @@ public class PostActionsTest {
         menu(own, 0, "Delete post");
         confirm();
         until("the post deleted", () -> PostsClass.getQuery().whereEqualTo(PostsClass.COL_OBJECT_ID, deleted.getObjectId()).count() == 0);
+        waitFor("the feed without it", () -> own.getAdapter().getItemCount() == 2 && hidden.getText().equals(text(own, 0, R.id.message_tv)));
 
         RecyclerView one = list(open(hidden));
         waitFor("the hidden post", () -> one.getAdapter().getItemCount() == 1);

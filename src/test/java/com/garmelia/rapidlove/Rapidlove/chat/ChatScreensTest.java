@@ -153,6 +153,43 @@ public class ChatScreensTest {
         assertEquals("false", call(() -> conversations(carl, ann).getFirst().getRead()));
     }
 
+    @Test
+    public void aSentConversationMovedIntoAReceivedOnesRowShowsItsTick() throws Exception {
+        User carl = TestSupport.signUp("Carl");
+        User dan = TestSupport.signUp("Dan");
+        String danSession = dan.getSessionToken();
+        User ann = TestSupport.signUp("Ann");
+        MessagerListClass toCarl = call(() -> {
+            MessagerListClass row = new MessagerListClass();
+            row.setText("hi Carl");
+            row.setFrom(ann);
+            row.setTo(carl);
+            row.setRead("false");
+            row.save();
+            return row;
+        });
+        post(danSession, "MessageList", dan, ann, "hey Ann");
+
+        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        waitFor("the home feed", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.bar_messages).performClick();
+        waitFor("the chat list", () -> main.findViewById(R.id.rvChat) != null);
+        RecyclerView list = main.findViewById(R.id.rvChat);
+        waitFor("Dan's conversation above Carl's", () -> list.getAdapter().getItemCount() == 2
+                && "Dan Tester".equals(text(row(list, 0), R.id.username)));
+        awaitSubscriptions(2);
+        // Ann writes to Carl again (as her chat screen saves it): Carl's row goes on top, where Dan's was.
+        call(() -> {
+            toCarl.setText("still there?");
+            toCarl.save();
+            return null;
+        });
+        waitFor("Carl's conversation on top", () -> "still there?".equals(text(row(list, 0), R.id.message_txt)));
+        ImageView tick = row(list, 0).findViewById(R.id.imageView6);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        assertEquals(R.drawable.ic_sent, resId(tick));
+    }
+
     /** A user who opens the main screen, which records them as active now. */
     private static User activeUser(String firstName) throws Exception {
         User user = TestSupport.signUp(firstName);
