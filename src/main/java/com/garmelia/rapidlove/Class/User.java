@@ -352,12 +352,16 @@ public class User extends ParseUser {
     // E-mail Verified
     //
     public String getVerified() {
-        // The built-in field is a boolean; a missing value gives "unverified".
-        return getBoolean(COL_EMAIL_VERIFIED) ? "verified" : "unverified";
+        // The built-in field is a boolean, read as its text; every value except true, null
+        // included, gives "unverified".
+        return TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "true") ? "verified" :
+                TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "false") ? "unverified" : "unverified";
     }
 
     public boolean isVerified() {
-        return getBoolean(COL_EMAIL_VERIFIED);
+        // Read as the boolean's text, so only true counts as verified.
+        String result = String.valueOf(get(COL_EMAIL_VERIFIED));
+        return (result != null) && TextUtils.equals(result, "true");
     }
 
     //
