@@ -23,7 +23,8 @@ import okhttp3.WebSocketListener;
  * to the local server over an OkHttp WebSocket. It sends "connect" (application id, client key and
  * the current user's session token) when the socket opens, then one "subscribe" per query once the
  * server answers "connected", and hands every create/enter/update/leave/delete event, decoded into
- * the query's ParseObject subclass, to the callbacks on OkHttp's socket thread.
+ * the query's ParseObject subclass, to the callbacks on OkHttp's socket thread, until the query is
+ * unsubscribed and the server has answered "unsubscribed".
  */
 public class ParseLiveQueryClient {
 
@@ -81,6 +82,28 @@ public class ParseLiveQueryClient {
         return handling;
     }
 
+    /** Asks the server to end every subscription made with this query; its callbacks stop once it answers. */
+    public <T extends ParseObject> void unsubscribe(ParseQuery<T> query) {
+        for (Map.Entry<Integer, SubscriptionHandling<?>> entry : subscriptions.entrySet()) {
+            if (entry.getValue().getQuery() != query) {
+                continue;
+            }
+            String message;
+            try {
+                message = new JSONObject().put("op", "unsubscribe").put("requestId", entry.getKey()).toString();
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+            synchronized (this) {
+                if (pending != null) {
+                    pending.add(message);
+                    continue;
+                }
+            }
+            webSocket.send(message);
+        }
+    }
+
     private static void putSessionToken(JSONObject json) throws JSONException {
         ParseUser user = ParseUser.getCurrentUser();
         if (user != null && user.getSessionToken() != null) {
@@ -131,6 +154,8 @@ public class ParseLiveQueryClient {
                 String op = json.getString("op");
                 if ("connected".equals(op)) {
                     onConnected(socket);
+                } else if ("unsubscribed".equals(op)) {
+                    subscriptions.remove(json.getInt("requestId"));
                 } else if ("error".equals(op)) {
                     Log.e(TAG, "LiveQuery error: " + text);
                 } else if (json.has("object")) {
