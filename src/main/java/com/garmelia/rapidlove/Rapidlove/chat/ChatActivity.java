@@ -69,6 +69,8 @@ public class ChatActivity extends AppCompatActivity {
     public static String EXTRA_USER_TO_ID = "user_to_id";
 
     String userToId;
+    ParseLiveQueryClient parseLiveQueryClient;
+    ParseQuery<MessagerClass> parseQuery, UpdateQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,13 +161,13 @@ public class ChatActivity extends AppCompatActivity {
         // mAdapter and rvChat, which those callbacks use.
         setupMessagePosting();
 
-        ParseLiveQueryClient parseLiveQueryClient = null;
+        parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        ParseQuery<MessagerClass> parseQuery = ParseQuery.getQuery(MessagerClass.class);
+        parseQuery = ParseQuery.getQuery(MessagerClass.class);
         // The subscription only sees messages addressed to the current user, from any sender; the
         // handler keeps those from the other user of this conversation.
         parseQuery.whereEqualTo("toUserId", CurrentUser);
@@ -179,13 +181,13 @@ public class ChatActivity extends AppCompatActivity {
                     @Override
                     public void onEvent(ParseQuery<MessagerClass> query, final MessagerClass message) {
                         if (!message.getUserFromId().equals(userToId)) return;
-                        // Live events arrive off the main thread, so the list is changed here but
-                        // the adapter is only notified inside runOnUiThread; index 0 is the newest
-                        // row because of the reversed layout.
-                        mMessages.add(0, message);
+                        // Live events arrive off the main thread, so the list is changed and the
+                        // adapter notified inside runOnUiThread; index 0 is the newest row because
+                        // of the reversed layout.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mMessages.add(0, message);
                                 mAdapter.notifyDataSetChanged();
                                 rvChat.scrollToPosition(0);
                                 received.start();
@@ -195,7 +197,7 @@ public class ChatActivity extends AppCompatActivity {
                     }
                 });
 
-        ParseQuery<MessagerClass> UpdateQuery = ParseQuery.getQuery(MessagerClass.class);
+        UpdateQuery = ParseQuery.getQuery(MessagerClass.class);
         // Only messages the current user sent raise UPDATE events here; the handler reloads and
         // replays the seen sound rather than patching a single row.
         UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
@@ -247,7 +249,8 @@ public class ChatActivity extends AppCompatActivity {
                 // push callbacks run after setText(null).
                 final String data = etMessage.getText().toString();
 
-                if (!etMessage.getText().toString().isEmpty()) {
+                // Nothing is sent until the other user is known, so the text waits in the field.
+                if (!etMessage.getText().toString().isEmpty() && mUser != null) {
 
                     final MessagerClass message = new MessagerClass();
                     message.setText(data);
@@ -259,26 +262,28 @@ public class ChatActivity extends AppCompatActivity {
                         @Override
                         public void done(ParseException e) {
                             // The push, the conversation summary and the sent sound happen only
-                            // after a successful save, and only when the recipient has an
-                            // installation.
-                            if (e == null && mUser.getInstallation() != null) {
-                                String instalation = mUser.getInstallation().getObjectId();
+                            // after a successful save, the push only when the recipient has an
+                            // installation; a failed save takes the message off the list.
+                            if (e == null) {
+                                if (mUser.getInstallation() != null) {
+                                    String instalation = mUser.getInstallation().getObjectId();
 
-                                Map<String, Object> params = new HashMap<>();
-                                params.put("instalation", instalation);
-                                params.put("type", 1);
-                                params.put("message", data);
-                                params.put("senderName", CurrentUser.getColFirstName() + " " + CurrentUser.getColLastName());
-                                params.put("senderId", CurrentUser.getObjectId());
-                                params.put("receiverId", mUser.getObjectId());
-                                params.put("useMasterKey", true);
+                                    Map<String, Object> params = new HashMap<>();
+                                    params.put("instalation", instalation);
+                                    params.put("type", 1);
+                                    params.put("message", data);
+                                    params.put("senderName", CurrentUser.getColFirstName() + " " + CurrentUser.getColLastName());
+                                    params.put("senderId", CurrentUser.getObjectId());
+                                    params.put("receiverId", mUser.getObjectId());
+                                    params.put("useMasterKey", true);
 
-                                ParseCloud.callFunctionInBackground("sendPush", params, new FunctionCallback<String>() {
-                                    @Override
-                                    public void done(String result, ParseException e) {
+                                    ParseCloud.callFunctionInBackground("sendPush", params, new FunctionCallback<String>() {
+                                        @Override
+                                        public void done(String result, ParseException e) {
 
-                                    }
-                                });
+                                        }
+                                    });
+                                }
 
                                 // A MessageList row summarizes one conversation, and either user
                                 // may have created it, so both directions are checked before a new
@@ -347,12 +352,16 @@ public class ChatActivity extends AppCompatActivity {
                                 sent.start();
                                 mAdapter.notifyDataSetChanged();
                                 rvChat.scrollToPosition(0);
+                            } else {
+                                mMessages.remove(message);
+                                mAdapter.notifyDataSetChanged();
+                                Toast.makeText(ChatActivity.this, "Error sending the message!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                     mNomessages.setVisibility(View.GONE);
-                    // The message is shown at once, before the save finishes, and stays in the
-                    // list even if the save fails.
+                    // The message is shown at once, before the save finishes, and leaves the list
+                    // if the save fails.
                     mMessages.add(0, message);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -423,8 +432,9 @@ public class ChatActivity extends AppCompatActivity {
      * just redraws the list and plays the seen sound when at least one message exists.
      */
     void UpdateMessages() {
-        // A new MediaPlayer is created on every update event.
+        // A new MediaPlayer is created on every update event, and released once it has played.
         final MediaPlayer seen = MediaPlayer.create(this, R.raw.seen);
+        seen.setOnCompletionListener(MediaPlayer::release);
         ParseQuery<MessagerClass> messageFromQuery1 = MessagerClass.getMessageQuery();
         messageFromQuery1.whereEqualTo("fromUserId", CurrentUser);
         messageFromQuery1.whereEqualTo("toUserId", mUser);
@@ -461,6 +471,13 @@ public class ChatActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        parseLiveQueryClient.unsubscribe(parseQuery);
+        parseLiveQueryClient.unsubscribe(UpdateQuery);
     }
 
     /**

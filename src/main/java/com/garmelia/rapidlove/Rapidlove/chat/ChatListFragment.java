@@ -60,6 +60,8 @@ public class ChatListFragment extends Fragment {
     RecyclerView rvChat;
     RelativeLayout mNomessages;
     RelativeLayout mLoading;
+    ParseLiveQueryClient parseLiveQueryClient;
+    ParseQuery<MessagerListClass> parseQuery, UpdateQuery;
 
 
     public ChatListFragment() {
@@ -100,7 +102,7 @@ public class ChatListFragment extends Fragment {
         rvChat.setLayoutManager(linearLayoutManager);
 
 
-        ParseLiveQueryClient parseLiveQueryClient = null;
+        parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(
                     new URI(getString(R.string.parse_live_query_url))
@@ -108,7 +110,7 @@ public class ChatListFragment extends Fragment {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        ParseQuery<MessagerListClass> parseQuery = ParseQuery.getQuery(MessagerListClass.class);
+        parseQuery = ParseQuery.getQuery(MessagerListClass.class);
         parseQuery.whereEqualTo("toUserId", CurrentUser);
 
         assert parseLiveQueryClient != null;
@@ -118,14 +120,15 @@ public class ChatListFragment extends Fragment {
         subscriptionHandling.handleEvent(SubscriptionHandling.Event.CREATE ,new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
             public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass message) {
-                // Newest event goes to index 0 so the list keeps the same newest-first order as
-                // the updatedAt-descending queries.
-                mMessages.add(0, message);
-                // Live query callbacks are not delivered on the main thread, so adapter, scroll,
-                // sound and visibility changes are posted to the UI thread.
+                if (!isAdded()) return;
+                // Live query callbacks are not delivered on the main thread, so list, adapter,
+                // scroll, sound and visibility changes are posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Newest event goes to index 0 so the list keeps the same newest-first
+                        // order as the updatedAt-descending queries.
+                        mMessages.add(0, message);
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
                         // The same player built once per view plays for every incoming message.
@@ -141,12 +144,13 @@ public class ChatListFragment extends Fragment {
         });
         // This second subscription watches messages the current user sent and reacts only to
         // UPDATE events on them, not to creations.
-        final ParseQuery<MessagerListClass> UpdateQuery = ParseQuery.getQuery(MessagerListClass.class);
+        UpdateQuery = ParseQuery.getQuery(MessagerListClass.class);
         UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
         SubscriptionHandling<MessagerListClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         subscriptionHandling2.handleEvent(SubscriptionHandling.Event.UPDATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
             public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass message) {
+                if (!isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -280,8 +284,9 @@ public class ChatListFragment extends Fragment {
      * sound.
      */
     void UpdateMessages(){
-        // A new player is created on every call.
+        // A new player is created on every call, and released once it has played.
         final MediaPlayer seen = MediaPlayer.create(getActivity(),R.raw.seen);
+        seen.setOnCompletionListener(MediaPlayer::release);
         ParseQuery<MessagerListClass> query = MessagerListClass.getMessageQuery();
         query.whereEqualTo("fromUserId", CurrentUser);
 
@@ -301,6 +306,7 @@ public class ChatListFragment extends Fragment {
         mainQuery.findInBackground(new FindCallback<MessagerListClass>() {
             @SuppressWarnings("unchecked")
             public void done(final List messages, ParseException e) {
+                if (!isAdded()) return;
                 if (e == null) {
                     // An empty result leaves the current list untouched.
                     if (messages.size()>0){
@@ -330,6 +336,14 @@ public class ChatListFragment extends Fragment {
             }
         });
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view subscribes again, so this view's subscriptions end with it.
+        parseLiveQueryClient.unsubscribe(parseQuery);
+        parseLiveQueryClient.unsubscribe(UpdateQuery);
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -4,9 +4,11 @@ import static com.garmelia.rapidlove.TestSupport.call;
 import static com.garmelia.rapidlove.TestSupport.row;
 import static com.garmelia.rapidlove.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,21 +23,29 @@ import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 import com.garmelia.rapidlove.TestSupport;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Issue 7 jobs 9 and 10 (with issue 3's LiveQuery, push and emoji checks and issue 4's online
@@ -70,7 +80,7 @@ public class ChatScreensTest {
         post(danSession, "MessageList", dan, ann, "hey Ann");
 
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
-        // (Leaving home before its feed has answered crashes DiscoverFragment: a feed job, not this one's.)
+        // (Home's feed is let answer before the user leaves it.)
         waitFor("the home feed", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.bar_messages).performClick();
         waitFor("the chat list", () -> main.findViewById(R.id.rvChat) != null);
@@ -167,19 +177,7 @@ public class ChatScreensTest {
     /** Saves a Message or MessageList row as the sender's device would, with the sender's session. */
     private static void post(String session, String className, User from, User to, String text) throws Exception {
         call(() -> {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/" + className).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
-            c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
-            c.setRequestProperty("X-Parse-Session-Token", session);
-            c.setRequestProperty("Content-Type", "application/json");
-            String body = "{\"fromUserId\":" + pointer(from) + ",\"toUserId\":" + pointer(to)
-                    + ",\"text\":\"" + text + "\",\"read\":\"false\"}";
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(201, c.getResponseCode());
+            postNow(session, className, from, to, text);
             return null;
         });
     }
@@ -225,5 +223,194 @@ public class ChatScreensTest {
 
     private static int resId(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void conversationsListTakesLiveRowsOnTheMainThreadOnceEachAfterComingBack() throws Exception {
+        User bob = TestSupport.signUp("Bob");
+        String bobSession = bob.getSessionToken();
+        User carl = TestSupport.signUp("Carl");
+        String carlSession = carl.getSessionToken();
+        User ann = TestSupport.signUp("Ann");
+        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        main.findViewById(R.id.bar_messages).performClick();
+        waitFor("the empty chat list", () -> main.findViewById(R.id.no_message_layout) != null
+                && main.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        RecyclerView list = main.findViewById(R.id.rvChat);
+        awaitSubscriptions(2);
+
+        postNow(bobSession, "MessageList", bob, ann, "hi Ann");
+        awaitMainThreadWork();
+        assertEquals("the list changes on the main thread only", 0, list.getAdapter().getItemCount());
+        waitFor("Bob's conversation", () -> list.getAdapter().getItemCount() == 1);
+
+        // Home and back: the same list gets a new view, whose subscriptions replace the old ones.
+        main.findViewById(R.id.bar_home).performClick();
+        waitFor("home", () -> main.findViewById(R.id.rvChat) == null);
+        main.onBackPressed();
+        waitFor("the list again", () -> main.findViewById(R.id.rvChat) != null
+                && ((RecyclerView) main.findViewById(R.id.rvChat)).getAdapter().getItemCount() == 1);
+        RecyclerView again = main.findViewById(R.id.rvChat);
+        awaitSubscriptions(4);
+        post(carlSession, "MessageList", carl, ann, "hello Ann");
+        waitFor("Carl's conversation", () -> again.getAdapter().getItemCount() >= 2);
+        settle();
+        assertEquals("each new conversation once", 2, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void conversationsListReleasesItsSeenSoundsAndTakesAReloadAfterClosing() throws Exception {
+        User bob = TestSupport.signUp("Bob");
+        User ann = TestSupport.signUp("Ann");
+        MessagerListClass sent = call(() -> {
+            MessagerListClass row = new MessagerListClass();
+            row.setText("hi Bob");
+            row.setFrom(ann);
+            row.setTo(bob);
+            row.setRead("false");
+            row.save();
+            return row;
+        });
+        ActivityController<RapidLoveActivity> controller = Robolectric.buildActivity(RapidLoveActivity.class).setup();
+        controller.get().findViewById(R.id.bar_messages).performClick();
+        waitFor("the chat list", () -> controller.get().findViewById(R.id.rvChat) != null
+                && ((RecyclerView) controller.get().findViewById(R.id.rvChat)).getAdapter().getItemCount() == 1);
+        awaitSubscriptions(2);
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        // Ann's conversation changes: the seen sound plays, then its player is released.
+        call(() -> {
+            sent.setRead("true");
+            sent.save();
+            return null;
+        });
+        waitFor("the seen sound", () -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        // It changes again and the app is closed before the list's reload answers.
+        call(() -> {
+            sent.setText("hi again");
+            sent.save();
+            return null;
+        });
+        runUntil("the reload", () -> players.size() == 2);
+        controller.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void chatSendsOnceTheUserIsKnownWithoutInstallationTellsAFailedSendAndStopsWhenClosed() throws Exception {
+        User bob = activeUser("Bob");
+        String bobSession = bob.getSessionToken();
+        call(() -> {
+            bob.remove("installation");
+            bob.save();
+            return null;
+        });
+        User ann = TestSupport.signUp("Ann");
+        Intent toBob = new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, bob.getObjectId());
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, toBob).create();
+        ChatActivity chat = first.get();
+        EditText field = chat.findViewById(R.id.txt_msg);
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        field.setText("hi Bob");
+        chat.findViewById(R.id.imageView2).performClick();
+        assertEquals("nothing sent before Bob is known", 0, list.getAdapter().getItemCount());
+        assertEquals("hi Bob", field.getText().toString());
+
+        first.start().postCreate(null).resume().visible();
+        waitFor("Bob", () -> "Bob Tester".equals(((TextView) chat.findViewById(R.id.textView3)).getText().toString()));
+        chat.findViewById(R.id.imageView2).performClick();
+        assertEquals("hi Bob", text(row(list, 0), R.id.tvBody));
+        // Bob has no installation (no push), but the conversation is listed all the same.
+        awaitServer("the conversation", () -> conversations(ann, bob).count() == 1
+                && "hi Bob".equals(conversations(ann, bob).getFirst().getText()));
+
+        // Closed, then opened again: only the open chat takes Bob's live message, on the main thread.
+        awaitSubscriptions(2);
+        first.pause().stop().destroy();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, toBob).setup().get();
+        RecyclerView shown = again.findViewById(R.id.rvChat);
+        waitFor("the conversation again", () -> shown.getAdapter().getItemCount() == 1);
+        awaitSubscriptions(4);
+        postNow(bobSession, "Message", bob, ann, "hi Ann");
+        awaitMainThreadWork();
+        assertEquals("the list changes on the main thread only", 1, shown.getAdapter().getItemCount());
+        waitFor("Bob's live message", () -> shown.getAdapter().getItemCount() == 2
+                && "hi Ann".equals(text(row(shown, 0), R.id.tvBody)));
+        settle();
+        assertEquals("the closed chat takes nothing", 1, list.getAdapter().getItemCount());
+
+        // Ann's session ends on another device: the next message fails, leaves the list and says so.
+        call(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
+            c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
+            c.setRequestProperty("X-Parse-Session-Token", ann.getSessionToken());
+            assertEquals(200, c.getResponseCode());
+            return null;
+        });
+        ((EditText) again.findViewById(R.id.txt_msg)).setText("still there?");
+        again.findViewById(R.id.imageView2).performClick();
+        assertEquals(3, shown.getAdapter().getItemCount());
+        waitFor("the failed message off the list", () -> shown.getAdapter().getItemCount() == 2);
+        assertEquals("Error sending the message!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A test that ends the user's session on the server leaves no signed-in user to the next one. */
+    @After
+    public void signOut() throws Exception {
+        call(() -> {
+            ParseUser.logOut();
+            return null;
+        });
+    }
+
+    /** Saves a Message or MessageList row as post does, on this thread, so the main looper stays as it is. */
+    private static void postNow(String session, String className, User from, User to, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/" + className).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
+        c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
+        c.setRequestProperty("X-Parse-Session-Token", session);
+        c.setRequestProperty("Content-Type", "application/json");
+        String body = "{\"fromUserId\":" + pointer(from) + ",\"toUserId\":" + pointer(to)
+                + ",\"text\":\"" + text + "\",\"read\":\"false\"}";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(201, c.getResponseCode());
+    }
+
+    /** Waits, without running it, until work is queued for the main thread (a live event's), and a little more. */
+    private static void awaitMainThreadWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+    }
+
+    /** Runs the main thread's tasks one at a time until the condition holds, so none after it runs. */
+    private static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** Lets late live events and answers arrive. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1500;
+        waitFor("late events", () -> System.currentTimeMillis() > until);
     }
 }

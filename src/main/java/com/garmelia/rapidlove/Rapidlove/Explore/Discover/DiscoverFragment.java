@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -106,7 +107,7 @@ public class DiscoverFragment extends Fragment {
                         ParseQuery<User> mainQuery = User.getUserQuery();
                         // The strip leaves out the current user and lists only users who have a
                         // firstname value.
-                        mainQuery.whereNotEqualTo("objectId", currentUser);
+                        mainQuery.whereNotEqualTo("objectId", currentUser.getObjectId());
                         mainQuery.whereExists("firstname");
 
                         return mainQuery;
@@ -125,9 +126,10 @@ public class DiscoverFragment extends Fragment {
         mUsersAdapter.loadObjects();
 
         setupRecyclerView(rvComments);
-        final PostsAdsAdapter mAdapter = new PostsAdsAdapter(getContext(), infoData);
         // setupRecyclerView already attached its own PostsAdsAdapter over the same infoData list;
-        // this one replaces it only when ads are off, and it is the one that gets notified below.
+        // with ads on that one is kept and notified below, with ads off a new one replaces it.
+        final PostsAdsAdapter mAdapter = getString(R.string.enableAds).equals("true")
+                ? (PostsAdsAdapter) rvComments.getAdapter() : new PostsAdsAdapter(getContext(), infoData);
         if (!getString(R.string.enableAds).equals("true")){
             rvComments.setAdapter(mAdapter);
         }
@@ -188,6 +190,8 @@ public class DiscoverFragment extends Fragment {
         query.findInBackground(new FindCallback<PostsClass>() {
             @Override
             public void done(List objects, ParseException e) {
+                // Once the user has left the screen the fragment may have no activity any more.
+                if (!isAdded()) return;
                 if (e == null) {
                     // An empty result clears hasRun, so the next open goes back to
                     // NETWORK_ELSE_CACHE and does not start from an empty cached result.
@@ -263,8 +267,10 @@ public class DiscoverFragment extends Fragment {
                                             mProgressLayout.setVisibility(View.GONE);
                                             mEmptyLayout.setVisibility(View.GONE);
                                         }
-                                        swipeRefreshLayout.setRefreshing(false);
+                                    } else {
+                                        Toast.makeText(swipeRefreshLayout.getContext(), "Error loading the feed!", Toast.LENGTH_SHORT).show();
                                     }
+                                    swipeRefreshLayout.setRefreshing(false);
                                 }
                             });
             }
@@ -324,6 +330,9 @@ public class DiscoverFragment extends Fragment {
      * after that. The task runs on the Timer's own thread, not the UI thread.
      */
     private void initUpdateAdsTimer() {
+        // A recreated view starts a new timer, so the one of the previous view is stopped first.
+        if (updateAdsTimer != null)
+            updateAdsTimer.cancel();
         updateAdsTimer = new Timer();
         updateAdsTimer.schedule(new TimerTask() {
             @Override

@@ -20,12 +20,18 @@ import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
+import com.parse.ParseUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Job 1: the home screen as RapidLoveActivity opens it, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +110,39 @@ public class HomeFeedTest {
     private static String text(DiscoverFragment home, int position) {
         home.rvComments.scrollToPosition(position);
         return ((TextView) row(home.rvComments, position).findViewById(R.id.message_tv)).getText().toString();
+    }
+
+    @Test
+    public void feedAnswerAfterLeavingAndFailedRefresh() throws Exception {
+        User me = signUp("Eve");
+        // The user leaves (the activity ends) before the feed has answered; opening home again works.
+        Robolectric.buildActivity(RapidLoveActivity.class).create().start().stop().destroy();
+        DiscoverFragment home = open();
+        waitFor("the empty layout", () -> home.mEmptyLayout.getVisibility() == View.VISIBLE);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor("the first screen's answer", () -> System.currentTimeMillis() > until);
+
+        // A refresh that fails (the session was ended on another device) stops and says so.
+        call(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
+            c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
+            c.setRequestProperty("X-Parse-Session-Token", me.getSessionToken());
+            assertEquals(200, c.getResponseCode());
+            return null;
+        });
+        refresh(home);
+        waitFor("the failed refresh to stop", () -> !home.swipeRefreshLayout.isRefreshing());
+        assertEquals("Error loading the feed!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A test that ends the user's session on the server leaves no signed-in user to the next one. */
+    @After
+    public void signOut() throws Exception {
+        call(() -> {
+            ParseUser.logOut();
+            return null;
+        });
     }
 }
