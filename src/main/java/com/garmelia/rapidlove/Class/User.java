@@ -103,13 +103,17 @@ public class User extends ParseUser {
     public void setGeoPoint(Location location){ put(COL_GEO_POINT, new ParseGeoPoint(location.getLatitude(), location.getLongitude())); }
 
     /**
-     * Reading this has a side effect: a missing "online" field is set to "no" and saved in the
-     * background. Only the exact value "yes" counts as online.
+     * Reading this has a side effect: on the signed-in user's own object, a missing "online" field
+     * is set to "no" and saved in the background (another user's object cannot be saved here, and
+     * an unsaved change on it would fail every later save that points to it). Only the exact
+     * value "yes" counts as online.
      */
     public String getOnlineStatus(){
         if (getString("online") == null){
-            put("online", "no");
-            saveInBackground();
+            if (isAuthenticated()) {
+                put("online", "no");
+                saveInBackground();
+            }
             return "offline";
         } else {
             if(getString("online").equals("yes")){

@@ -339,7 +339,8 @@ public class ChatScreensTest {
 
     @Test
     public void chatSendsOnceTheUserIsKnownWithoutInstallationTellsAFailedSendAndStopsWhenClosed() throws Exception {
-        User bob = activeUser("Bob");
+        // Bob has never opened the main screen (no last-active time).
+        User bob = TestSupport.signUp("Bob");
         String bobSession = bob.getSessionToken();
         call(() -> {
             bob.remove("installation");
