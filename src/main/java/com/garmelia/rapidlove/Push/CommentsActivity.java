@@ -38,9 +38,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsFragm
         bundle.putString("objectID", userToId);
         commentsFragment.setArguments(bundle);
 
-        // With this on the back stack, the first Back press pops the fragment and leaves the
-        // container empty; only a second press finishes the activity.
-        fragmentTransaction.addToBackStack(null);
+        // Not on the back stack: Back finishes the activity instead of leaving it empty.
         fragmentTransaction.commit();
     }
 

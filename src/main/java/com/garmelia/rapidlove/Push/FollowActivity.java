@@ -38,9 +38,7 @@ public class FollowActivity extends AppCompatActivity implements UserProfileFrag
         bundle.putString("objectID", userToId);
         userProfileFragment.setArguments(bundle);
 
-        // Back first removes the profile fragment, leaving an empty container, before the activity
-        // closes.
-        fragmentTransaction.addToBackStack(null);
+        // Not on the back stack: Back closes the activity instead of leaving an empty container.
         fragmentTransaction.commit();
     }
 

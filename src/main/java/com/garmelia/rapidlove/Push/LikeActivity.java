@@ -34,8 +34,7 @@ public class LikeActivity extends AppCompatActivity implements PostFragment.OnFr
         bundle.putString("objectID", userToId);
         postFragment.setArguments(bundle);
 
-        // The first Back press pops the fragment before the activity finishes.
-        transaction.addToBackStack(null);
+        // Not on the back stack: the first Back press finishes the activity.
         transaction.commit();
     }
 

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +70,7 @@ import static com.garmelia.rapidlove.TestSupport.signUp;
 import static com.garmelia.rapidlove.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +176,8 @@ public class MediaScreensTest {
 
     @Test
     public void cameraTabHandsTheCapturedFileToTheFilterScreen() throws Exception {
-        GalleryMediaActivity gallery = Robolectric.buildActivity(GalleryMediaActivity.class).setup().get();
+        ActivityController<GalleryMediaActivity> controller = Robolectric.buildActivity(GalleryMediaActivity.class).setup();
+        GalleryMediaActivity gallery = controller.get();
         ShadowActivity shadow = shadowOf(gallery);
         gallery.findViewById(R.id.take_photo).performClick();
         // Without the camera permission the tab asks for it first.
@@ -197,6 +200,10 @@ public class MediaScreensTest {
         Intent process = shadow.getNextStartedActivity();
         assertEquals(PhotoProcessActivity.class.getName(), process.getComponent().getClassName());
         assertArrayEquals(photo, java.nio.file.Files.readAllBytes(new File(process.getStringExtra("fileName")).toPath()));
+
+        // Closed, the gallery leaves no spinner (and so no activity) behind in its static field.
+        controller.pause().stop().destroy();
+        assertNull(GalleryMediaActivity.Spinnergallery);
     }
 
     @Test

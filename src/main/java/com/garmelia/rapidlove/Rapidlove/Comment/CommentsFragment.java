@@ -23,6 +23,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,7 +34,6 @@ import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
-import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 import com.garmelia.rapidlove.Utils.ParseRecyclerQueryAdapter;
 import com.garmelia.rapidlove.Utils.views.SendCommentButton;
 import com.parse.FunctionCallback;
@@ -106,8 +106,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         String objectID = bundle.getString("objectID");
         ParseQuery<PostsClass> PostQuery = PostsClass.getQuery();
         // The comment list, the adapter and the dialog dismissal are all set up only inside this
-        // callback. If the post is not found, mAdapter stays null and the progress dialog, which
-        // is not cancelable, stays on screen.
+        // callback. If the post is not found, mAdapter stays null: the dialog is dismissed and the
+        // input locked, as there is nothing to comment on.
         PostQuery.getInBackground(objectID, (object, e) -> {
           final PostsClass post = (PostsClass) object;
 
@@ -138,9 +138,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
               @Override
               public void onLoaded(List<CommentClass> objects, Exception e) {
                 // The progress dialog is dismissed on both branches, so it never stays up after
-                // the first load. The error argument is not checked; this assumes objects is
-                // non-null even when the load fails.
-                if (objects.size() > 0) {
+                // the first load. A failed load (objects null) keeps the list as it is.
+                if (e != null || objects.size() > 0) {
                   mAdapter.notifyDataSetChanged();
                   mProgressDialog.dismiss();
 
@@ -163,6 +162,9 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
 
             rvComments.setHasFixedSize(true);
                     mAdapter.loadObjects();
+          } else {
+            etComment.setEnabled(false);
+            mProgressDialog.dismiss();
           }
         });
 
@@ -209,9 +211,9 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         int id = item.getItemId();
         switch (id){
             case android.R.id.home:
-                RapidLoveActivity instaPicsActivity = (RapidLoveActivity) getActivity();
+                AppCompatActivity instaPicsActivity = (AppCompatActivity) getActivity();
                 if (instaPicsActivity != null) {
-                    RapidLoveActivity activity = (RapidLoveActivity) getActivity();
+                    AppCompatActivity activity = (AppCompatActivity) getActivity();
                     activity.onBackPressed();
 
                 }
@@ -287,6 +289,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         if (bundle != null) {
 
             final String objectID = bundle.getString("objectID");
+            // Held for the callbacks below, which may run after the user has left the screen.
+            final Context context = getContext();
 
             if (TextUtils.isEmpty(etComment.getText())) {
                 btnSendComment.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake_error));
@@ -305,13 +309,13 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                         ParseRelation<ParseObject> relation = commets.getRelation("post");
                         relation.add(post);
                         // The input is locked while saving so the text read below can't change. It
-                        // is re-enabled only on success, so a failed save leaves it disabled.
+                        // is re-enabled when the save answers, so a failed save can be sent again.
                         etComment.setEnabled(false);
                         commets.setCommentt(etComment.getText().toString());
                         commets.setAuthor((User) ParseUser.getCurrentUser());
                         commets.saveInBackground(error -> {
+                        etComment.setEnabled(true);
                         if (error == null) {
-                            etComment.setEnabled(true);
                             etComment.getText().clear();
                             // The input is cleared and the button state reset only after the save
                             // succeeds. On failure the text is kept in the field.
@@ -346,7 +350,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                                 // with the noti_comment text. The receiverId value
                                                 // is the post's id, not a user's.
                                                 int notiType = 3;
-                                                String messageText = getString(R.string.noti_comment);
+                                                String messageText = context.getString(R.string.noti_comment);
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("instalation", instalation);
                                                 params.put("type", notiType);
@@ -386,7 +390,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                             if (user.getInstallation() != null && !user.getObjectId().equals(mCurrentUser.getObjectId())) {
                                                 String instalation = post.getAuthor().getInstallation().getObjectId();
                                                 int notiType = 3;
-                                                String messageText = getString(R.string.noti_comment);
+                                                String messageText = context.getString(R.string.noti_comment);
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("instalation", instalation);
                                                 params.put("type", notiType);
@@ -416,6 +420,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
 
 
                           });
+                        } else {
+                            Toast.makeText(context, R.string.error_comment, Toast.LENGTH_LONG).show();
                         }
                         });
                     }

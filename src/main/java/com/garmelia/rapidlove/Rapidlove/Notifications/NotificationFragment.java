@@ -58,17 +58,15 @@ public class NotificationFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Asks for a dialog without a title; onCreateView later switches the style to STYLE_NORMAL
-        // with DialogStyle.
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        // Set here, before the dialog is created (onCreateView comes after it), so that a dialog
+        // gets its title and DialogStyle.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.notification_fragment, container, false);
-
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
 
         setHasOptionsMenu(true);
 

@@ -160,7 +160,8 @@ public class UserProfileFragment extends Fragment {
             String userId = bundle.getString("objectID");
 
                 ParseQuery<User> userQuery = User.getUserQuery();
-                userQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
+                // One answer only: the profile below is set up once per lookup.
+                userQuery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
                 userQuery.getInBackground(userId, (user, userError) -> {
                     if (user != null) {
                         mUser = user;
@@ -261,6 +262,7 @@ public class UserProfileFragment extends Fragment {
 
                             if ( isInternetAvailable() ) {
 
+                                final CharSequence label = edit_profile.getText();
                                 edit_profile.setText("Wait...");
                                 edit_profile.setEnabled(false);
 
@@ -329,14 +331,17 @@ public class UserProfileFragment extends Fragment {
                                         dialogBuilder.show();
 
 
-                                    } else {
-
+                                    } else if (followError.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                        // The lookup failed, so whether a follow exists is unknown.
+                                        edit_profile.setText(label);
                                         edit_profile.setEnabled(true);
+                                    } else {
 
                                         FollowClass follow = new FollowClass();
                                         follow.put(FollowClass.COL_FROM_USER, mCurrentUser);
                                         follow.put(FollowClass.COL_TO_USER, mUser);
                                         follow.saveInBackground(saveError -> {
+                                            edit_profile.setEnabled(true);
 
                                             if (saveError == null) {
                                                     NotificationsClass sendNotification = new NotificationsClass();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.garmelia.rapidlove.Class.CommentClass;
 import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.Push.CommentsActivity;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 import com.garmelia.rapidlove.Rapidlove.profile.ProfileFragment;
@@ -33,6 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /** Job 5: a post's comments, opened as a comment push opens them (RapidLoveActivity with the post id). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +103,71 @@ public class CommentsTest {
             row(listed.rvComments, 0).findViewById(id).performClick();
             waitFor("my profile", () -> shown(again) instanceof ProfileFragment);
         }
+    }
+
+    @Test
+    public void aGonePostAFailedSendAndLeavingEarlyKeepTheScreenUsable() throws Exception {
+        User author = signUp("Author");
+        PostsClass post = post(author, "post");
+        PostsClass gone = post(author, "gone");
+        call(() -> {
+            gone.delete();
+            return null;
+        });
+        User commenter = signUp("Commenter");
+
+        // A post deleted since its push was sent: the wait dialog goes, there is nothing to comment on.
+        CommentsFragment missing = (CommentsFragment) shown(open(gone));
+        waitFor("the post lookup answered", () -> !missing.mProgressDialog.isShowing());
+        assertFalse(missing.etComment.isEnabled());
+
+        // First the backend refuses what touches comments (a session ended there): loading and
+        // sending fail. Saving a notification answers only once the user has left the screen.
+        boolean[] ended = {true};
+        CountDownLatch left = new CountDownLatch(1);
+        Object rest = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.callStaticMethod(Class.forName("com.parse.ParsePlugins"), "get"), "restClient");
+        OkHttpClient client = ReflectionHelpers.getField(rest, "okHttpClient");
+        ReflectionHelpers.setField(rest, "okHttpClient", client.newBuilder().addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            if (ended[0] && path.endsWith("/classes/comments")) {
+                return chain.proceed(chain.request().newBuilder().header("X-Parse-Session-Token", "r:ended").build());
+            }
+            if (path.endsWith("/classes/notifications")) {
+                try {
+                    left.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            RapidLoveActivity activity = open(post);
+            CommentsFragment comments = (CommentsFragment) shown(activity);
+            waitFor("the failed load answered", () -> comments.mAdapter != null && !comments.mProgressDialog.isShowing());
+            comments.etComment.setText("again");
+            comments.btnSendComment.performClick();
+            waitFor("the failed send shown", () -> ShadowToast.showedToast("Could not send the comment"));
+            assertTrue(comments.etComment.isEnabled());
+            assertEquals("again", comments.etComment.getText().toString());
+
+            // Sent again once the backend takes it; Back before the notification is saved still pushes.
+            ended[0] = false;
+            comments.btnSendComment.performClick();
+            waitFor("the comment saved", () -> comments.etComment.getText().length() == 0);
+            activity.onBackPressed();
+            shown(activity);
+            left.countDown();
+            awaitRecord("pushes", "\"senderId\":\"" + commenter.getObjectId() + "\"", "commented on your post");
+        } finally {
+            ReflectionHelpers.setField(rest, "okHttpClient", client);
+        }
+
+        // Up also works on the comments screen held by the push's own activity.
+        CommentsActivity pushed = Robolectric.buildActivity(CommentsActivity.class,
+                new Intent().putExtra(CommentsActivity.EXTRA_USER_TO_ID, post.getObjectId())).setup().get();
+        shadowOf(pushed).clickMenuItem(android.R.id.home);
     }
 
     private static RapidLoveActivity open(PostsClass post) {

@@ -44,8 +44,8 @@ public class GalleryMediaActivity extends AppCompatActivity
         // Binding must run before the bound fields are touched, or mToolbar and the pager are
         // still null.
         ButterKnife.bind(this);
-      // The spinner is looked up by hand because it is not bound, and it sits in a static field,
-      // so it outlives this activity and points at the last instance created.
+      // The spinner is looked up by hand because it is not bound, and it sits in a static field
+      // (the albums tab reads it there), cleared again when this activity is destroyed.
       Spinnergallery = (Spinner)findViewById(R.id.spinner_nav);
         mToolbar.setVisibility(View.GONE);
         Spinnergallery.setVisibility(View.VISIBLE);
@@ -165,5 +165,11 @@ public class GalleryMediaActivity extends AppCompatActivity
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) Spinnergallery = null;
+        super.onDestroy();
     }
 }

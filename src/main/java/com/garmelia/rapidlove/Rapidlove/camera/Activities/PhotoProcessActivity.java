@@ -76,8 +76,8 @@ public class PhotoProcessActivity extends AppCompatActivity {
 
     @OnClick(R.id.close_btn)
     public void close() {
-        PhotoProcessActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         PhotoProcessActivity.this.finish();
+        PhotoProcessActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @OnClick(R.id.save_btn)

@@ -79,8 +79,8 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION while a layout is pending, which would make
-            // this lookup throw.
+            // getAdapterPosition is NO_POSITION while a layout is pending: such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             PhotoItem photo = values.get(getAdapterPosition());
             CameraManager.getInst().processPhotoItem(mActivity, photo);
         }

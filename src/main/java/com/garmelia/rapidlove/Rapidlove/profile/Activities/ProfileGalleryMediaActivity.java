@@ -34,8 +34,8 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     @BindView(R.id.title_toolbar)
     TextView mToolbar;
     /**
-     * Static, so it keeps the spinner from the latest onCreate and outlives this activity
-     * instance.
+     * Static, so the albums tab can read the spinner from the latest onCreate; cleared when that
+     * activity is destroyed.
      */
     public static Spinner Spinnergallery;
 
@@ -164,5 +164,11 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) Spinnergallery = null;
+        super.onDestroy();
     }
 }

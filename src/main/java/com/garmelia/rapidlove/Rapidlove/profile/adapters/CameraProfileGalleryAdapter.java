@@ -72,8 +72,8 @@ public class CameraProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION during layout changes, which would make this
-            // get() throw.
+            // getAdapterPosition is NO_POSITION during layout changes: such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             PhotoItem photo = values.get(getAdapterPosition());
             CameraProfileManager.getInst().processPhotoItem(mActivity, photo);
         }
