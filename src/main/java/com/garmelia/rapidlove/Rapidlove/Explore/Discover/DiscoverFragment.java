@@ -190,8 +190,8 @@ public class DiscoverFragment extends Fragment {
         query.findInBackground(new FindCallback<PostsClass>() {
             @Override
             public void done(List objects, ParseException e) {
-                // Once the user has left the screen the fragment may have no activity any more.
-                if (!isAdded()) return;
+                // Once the activity is gone (the user left it) there is nothing to show this in.
+                if (getActivity() == null) return;
                 if (e == null) {
                     // An empty result clears hasRun, so the next open goes back to
                     // NETWORK_ELSE_CACHE and does not start from an empty cached result.
