@@ -1,5 +1,6 @@
 package com.garmelia.rapidlove;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.parse.ParseInstallation;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -113,6 +116,19 @@ public final class TestSupport {
     /** Signs in again as a user made by signUp. */
     public static User logIn(User user) throws Exception {
         return call(() -> (User) User.logIn(user.getUsername(), "secret"));
+    }
+
+    /** Ends the user's session on the backend, as signing out on another device does. */
+    public static void endSession(User user) throws Exception {
+        call(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
+            c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
+            c.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
+            assertEquals(200, c.getResponseCode());
+            return null;
+        });
     }
 
     /** The JSON lines that the backend's push or mail stand-in recorded ("pushes" or "mails"). */

@@ -1,6 +1,7 @@
 package com.garmelia.rapidlove.Rapidlove.chat;
 
 import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.endSession;
 import static com.garmelia.rapidlove.TestSupport.row;
 import static com.garmelia.rapidlove.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -382,15 +383,7 @@ public class ChatScreensTest {
         assertEquals("the closed chat takes nothing", 1, list.getAdapter().getItemCount());
 
         // Ann's session ends on another device: the next message fails, leaves the list and says so.
-        call(() -> {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
-            c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
-            c.setRequestProperty("X-Parse-Session-Token", ann.getSessionToken());
-            assertEquals(200, c.getResponseCode());
-            return null;
-        });
+        endSession(ann);
         ((EditText) again.findViewById(R.id.txt_msg)).setText("still there?");
         again.findViewById(R.id.imageView2).performClick();
         assertEquals(3, shown.getAdapter().getItemCount());

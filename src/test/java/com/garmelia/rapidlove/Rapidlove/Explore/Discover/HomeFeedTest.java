@@ -1,6 +1,7 @@
 package com.garmelia.rapidlove.Rapidlove.Explore.Discover;
 
 import static com.garmelia.rapidlove.TestSupport.call;
+import static com.garmelia.rapidlove.TestSupport.endSession;
 import static com.garmelia.rapidlove.TestSupport.follow;
 import static com.garmelia.rapidlove.TestSupport.post;
 import static com.garmelia.rapidlove.TestSupport.row;
@@ -29,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Job 1: the home screen as RapidLoveActivity opens it, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,15 +121,7 @@ public class HomeFeedTest {
         waitFor("the first screen's answer", () -> System.currentTimeMillis() > until);
 
         // A refresh that fails (the session was ended on another device) stops and says so.
-        call(() -> {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/logout").openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("X-Parse-Application-Id", "rapidlove");
-            c.setRequestProperty("X-Parse-Client-Key", "rapidlove-client");
-            c.setRequestProperty("X-Parse-Session-Token", me.getSessionToken());
-            assertEquals(200, c.getResponseCode());
-            return null;
-        });
+        endSession(me);
         refresh(home);
         waitFor("the failed refresh to stop", () -> !home.swipeRefreshLayout.isRefreshing());
         assertEquals("Error loading the feed!", ShadowToast.getTextOfLatestToast());
