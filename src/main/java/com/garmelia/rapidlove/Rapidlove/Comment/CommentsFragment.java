@@ -296,9 +296,9 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                 btnSendComment.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake_error));
                 return false;
             }
-            // A new CommentClass is created on every send, replacing the field. An earlier comment
-            // still in flight keeps its own reference in its callbacks.
-            commets = new CommentClass();
+            // A new CommentClass is created on every send, held here rather than in the field, so
+            // an earlier comment still in flight keeps its own reference in its callbacks.
+            final CommentClass commets = new CommentClass();
             ParseQuery<PostsClass> PostQuery = PostsClass.getQuery();
             PostQuery.getInBackground(objectID, new GetCallback<PostsClass>() {
                 @Override
