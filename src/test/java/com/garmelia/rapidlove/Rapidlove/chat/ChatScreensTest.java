@@ -69,23 +69,11 @@ public class ChatScreensTest {
         User bob = activeUser("Bob");
         String bobSession = bob.getSessionToken();
         User ann = TestSupport.signUp("Ann");
-        call(() -> {
-            MessagerListClass row = new MessagerListClass();
-            row.setText("see you");
-            row.setFrom(ann);
-            row.setTo(carl);
-            row.setRead("true");
-            row.save();
-            return null;
-        });
+        conversation(ann, carl, "see you", "true");
         post(danSession, "MessageList", dan, ann, "hey Ann");
 
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
-        // (Home's feed is let answer before the user leaves it.)
-        waitFor("the home feed", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.bar_messages).performClick();
-        waitFor("the chat list", () -> main.findViewById(R.id.rvChat) != null);
-        RecyclerView list = main.findViewById(R.id.rvChat);
+        RecyclerView list = chatList(main);
         waitFor("two conversations", () -> list.getAdapter().getItemCount() == 2);
         assertRow(list, 0, "Dan Tester", "hey Ann", R.drawable.ic_offline_15_0_alizarin);
         assertRow(list, 1, "Carl Tester", "see you", R.drawable.ic_offline_15_0_alizarin);
@@ -170,22 +158,11 @@ public class ChatScreensTest {
         User dan = TestSupport.signUp("Dan");
         String danSession = dan.getSessionToken();
         User ann = TestSupport.signUp("Ann");
-        MessagerListClass toCarl = call(() -> {
-            MessagerListClass row = new MessagerListClass();
-            row.setText("hi Carl");
-            row.setFrom(ann);
-            row.setTo(carl);
-            row.setRead("false");
-            row.save();
-            return row;
-        });
+        MessagerListClass toCarl = conversation(ann, carl, "hi Carl", "false");
         post(danSession, "MessageList", dan, ann, "hey Ann");
 
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
-        waitFor("the home feed", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.bar_messages).performClick();
-        waitFor("the chat list", () -> main.findViewById(R.id.rvChat) != null);
-        RecyclerView list = main.findViewById(R.id.rvChat);
+        RecyclerView list = chatList(main);
         waitFor("Dan's conversation above Carl's", () -> list.getAdapter().getItemCount() == 2
                 && "Dan Tester".equals(text(row(list, 0), R.id.username)));
         awaitSubscriptions(2);
@@ -199,6 +176,27 @@ public class ChatScreensTest {
         ImageView tick = row(list, 0).findViewById(R.id.imageView6);
         assertEquals(View.VISIBLE, tick.getVisibility());
         assertEquals(R.drawable.ic_sent, resId(tick));
+    }
+
+    /** Saves a conversation row as the sender's chat screen does. */
+    private static MessagerListClass conversation(User from, User to, String text, String read) throws Exception {
+        return call(() -> {
+            MessagerListClass row = new MessagerListClass();
+            row.setText(text);
+            row.setFrom(from);
+            row.setTo(to);
+            row.setRead(read);
+            row.save();
+            return row;
+        });
+    }
+
+    /** Opens the messages tab from the main screen, once home's feed has answered, and gives its list. */
+    private static RecyclerView chatList(RapidLoveActivity main) {
+        waitFor("the home feed", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.bar_messages).performClick();
+        waitFor("the chat list", () -> main.findViewById(R.id.rvChat) != null);
+        return main.findViewById(R.id.rvChat);
     }
 
     /** A user who opens the main screen, which records them as active now. */
@@ -300,15 +298,7 @@ public class ChatScreensTest {
     public void conversationsListReleasesItsSeenSoundsAndTakesAReloadAfterClosing() throws Exception {
         User bob = TestSupport.signUp("Bob");
         User ann = TestSupport.signUp("Ann");
-        MessagerListClass sent = call(() -> {
-            MessagerListClass row = new MessagerListClass();
-            row.setText("hi Bob");
-            row.setFrom(ann);
-            row.setTo(bob);
-            row.setRead("false");
-            row.save();
-            return row;
-        });
+        MessagerListClass sent = conversation(ann, bob, "hi Bob", "false");
         ActivityController<RapidLoveActivity> controller = Robolectric.buildActivity(RapidLoveActivity.class).setup();
         controller.get().findViewById(R.id.bar_messages).performClick();
         waitFor("the chat list", () -> controller.get().findViewById(R.id.rvChat) != null
