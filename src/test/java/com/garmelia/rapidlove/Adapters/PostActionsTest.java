@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
-/** Jobs 2-4: a post's like, its menu, and one post on its own, in the feed (PostsAdsAdapter) and on PostFragment (PostAdapter). */
+/** A post's like, its menu, and one post on its own, in the feed (PostsAdsAdapter) and on PostFragment (PostAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 2 and 3: sign-up, sign-in (with the device linked to the user), refusals, password reset. */
+/** Sign-up, sign-in (with the device linked to the user), refusals, password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 5, job 7: pushes as the backend's sendPush records them, delivered to the manifest's receiver. */
+/** Pushes as the backend's sendPush records them, delivered to the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5, jobs 4 and 5: the main screen's bar (messages and profile are also opened in ChatScreensTest / ProfilesTest), and sign-out. */
+/** The main screen's bar (messages and profile are also opened in ChatScreensTest / ProfilesTest), and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

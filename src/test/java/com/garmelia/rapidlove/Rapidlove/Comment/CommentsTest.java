@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-/** Job 5: a post's comments, opened as a comment push opens them (RapidLoveActivity with the post id). */
+/** A post's comments, opened as a comment push opens them (RapidLoveActivity with the post id). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

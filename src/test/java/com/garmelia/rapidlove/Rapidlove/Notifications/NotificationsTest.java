@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-/** Job 8: the signed-in user's notifications from others, opened from the bar; a row opens the post or the profile. */
+/** The signed-in user's notifications from others, opened from the bar; a row opens the post or the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

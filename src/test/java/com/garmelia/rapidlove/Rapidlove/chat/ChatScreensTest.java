@@ -49,8 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 7 jobs 9 and 10 (with issue 3's LiveQuery, push and emoji checks and issue 4's online
- * state): the conversations list and one chat, against the local Parse Server. "Other users" act
+ * The conversations list and one chat (with the LiveQuery, push, emoji and online checks),
+ * against the local Parse Server. "Other users" act
  * as their own devices would: REST calls with their own session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: the signed-in user's own profile, and another user's profile with follow, report and message. */
+/** The signed-in user's own profile, and another user's profile with follow, report and message. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the home screen as RapidLoveActivity opens it, against the local backend. */
+/** The home screen as RapidLoveActivity opens it, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
