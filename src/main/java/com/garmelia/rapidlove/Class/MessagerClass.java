@@ -54,7 +54,6 @@ public class MessagerClass extends ParseObject {
     public String getTime(){
         // Relative to when the message was sent; marking it read does not change it.
         Date messageDate = getCreatedAt();
-        TimeAgo timeAgo = new TimeAgo();
-        return timeAgo.getTimeAgo(messageDate);
+        return new TimeAgo().getTimeAgo(messageDate);
     }
 }

@@ -66,8 +66,7 @@ public class MessagerListClass extends ParseObject {
         // The relative time follows the last update, so it changes whenever the row is saved
         // again.
         Date messageDate = getUpdatedAt();
-        TimeAgo timeAgo = new TimeAgo();
-        return timeAgo.getTimeAgo(messageDate);
+        return new TimeAgo().getTimeAgo(messageDate);
     }
     public User getUserTo() {
         return (User) getParseObject(COL_USER_TO);

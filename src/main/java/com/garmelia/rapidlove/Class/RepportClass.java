@@ -76,8 +76,7 @@ public class RepportClass extends ParseObject {
         }else {
             time = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        String timeTitle =time.format(messageDate);
-        return timeTitle;
+        return time.format(messageDate);
     }
 
     /**
@@ -92,8 +91,7 @@ public class RepportClass extends ParseObject {
         }else {
             time = new SimpleDateFormat("dd MMMM");
         }
-        String timeTitle =time.format(messageDate);
-        return timeTitle;
+        return time.format(messageDate);
     }
 
     /**
@@ -101,8 +99,7 @@ public class RepportClass extends ParseObject {
      * throws.
      */
     public boolean isToday(Date createdAt){
-        Calendar cal = Calendar.getInstance();
-        Date today = cal.getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yy");
         String todayString = simpleDate.format(today);
         String dateToCompare = simpleDate.format(createdAt);

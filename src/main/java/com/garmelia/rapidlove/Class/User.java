@@ -144,13 +144,11 @@ public class User extends ParseUser {
 
     public String getOnlineTime(){
         Date messageDate = getDate(COL_LAST_ONLINE);
-        OnlineAgo onlineAgo = new OnlineAgo();
-        return onlineAgo.getOnlineLast(messageDate);
+        return new OnlineAgo().getOnlineLast(messageDate);
     }
 
     public Date getLastActive(){
-        Date userTime = getDate(COL_LAST_ONLINE);
-        return userTime;
+        return getDate(COL_LAST_ONLINE);
     }
 
     //
