@@ -91,30 +91,30 @@ public class PostsClass extends ParseObject{
      * and year.
      */
     public String getTime(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        return time.format(messageDate);
+        return time.format(createdAt);
     }
 
     /**
      * Like getTime, but older posts show only day and month, with no year or time.
      */
     public String getTimeShort(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM");
         }
-        return time.format(messageDate);
+        return time.format(createdAt);
     }
 
     /**

@@ -68,30 +68,30 @@ public class RepportClass extends ParseObject {
      * locale.
      */
     public String getTime(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        return time.format(messageDate);
+        return time.format(createdAt);
     }
 
     /**
      * Short form: older reports show only day and month.
      */
     public String getTimeShort(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM");
         }
-        return time.format(messageDate);
+        return time.format(createdAt);
     }
 
     /**

@@ -143,8 +143,8 @@ public class User extends ParseUser {
     public void setStilOnline(Date StileOnline) { put(COL_LAST_ONLINE, StileOnline); }
 
     public String getOnlineTime(){
-        Date messageDate = getDate(COL_LAST_ONLINE);
-        return new OnlineAgo().getOnlineLast(messageDate);
+        Date lastActive = getDate(COL_LAST_ONLINE);
+        return new OnlineAgo().getOnlineLast(lastActive);
     }
 
     public Date getLastActive(){
@@ -191,9 +191,9 @@ public class User extends ParseUser {
         // Stays null when no birthday is stored.
         String birthDate = null;
         if (getBithdate() != null) {
-            Date messageDate = getBithdate();
+            Date birthday = getBithdate();
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            birthDate = sdf.format(messageDate);
+            birthDate = sdf.format(birthday);
         }
         return birthDate;
     }
