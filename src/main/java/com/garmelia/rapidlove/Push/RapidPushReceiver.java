@@ -167,57 +167,57 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
                 else {
                     // With no logged-in user, login is launched straight away and the notification
                     // gets no content intent.
-                    Intent chatIntent= new Intent(context, LoginActivity.class);
-                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent loginIntent= new Intent(context, LoginActivity.class);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // NEW_TASK is required to start an activity from a receiver context.
-                    context.startActivity(chatIntent);
+                    context.startActivity(loginIntent);
                 }
             } else if (user_id!= null && type == PUSH_TYPE_FOLLOW){
                 if (currentUser!=null) {
-                    Intent chatIntent= new Intent(context, RapidLoveActivity.class);
+                    Intent followIntent= new Intent(context, RapidLoveActivity.class);
                     // RapidLoveActivity picks the screen from which extra key is present: follow,
                     // like or comment.
-                    chatIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_FOLLOW, user_id);
-                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent chatPendingIntent= PendingIntent.getActivity(context,
-                            0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notBuilder.setContentIntent(chatPendingIntent);
+                    followIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_FOLLOW, user_id);
+                    followIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent followPendingIntent= PendingIntent.getActivity(context,
+                            0, followIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notBuilder.setContentIntent(followPendingIntent);
                 }
                 else {
-                    Intent chatIntent= new Intent(context, LoginActivity.class);
-                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(chatIntent);
+                    Intent loginIntent= new Intent(context, LoginActivity.class);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(loginIntent);
                 }
             } else if (user_id!= null && type == PUSH_TYPE_LIKE) {
                 if (currentUser!=null) {
-                    Intent chatIntent= new Intent(context, RapidLoveActivity.class);
-                    chatIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_LIKE, pushDataObject.optString(POST_ID_KEY));
-                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent chatPendingIntent= PendingIntent.getActivity(context,
-                            0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notBuilder.setContentIntent(chatPendingIntent);
+                    Intent likeIntent= new Intent(context, RapidLoveActivity.class);
+                    likeIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_LIKE, pushDataObject.optString(POST_ID_KEY));
+                    likeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent likePendingIntent= PendingIntent.getActivity(context,
+                            0, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notBuilder.setContentIntent(likePendingIntent);
                 }
                 else {
-                    Intent chatIntent= new Intent(context, LoginActivity.class);
-                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(chatIntent);
+                    Intent loginIntent= new Intent(context, LoginActivity.class);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(loginIntent);
                 }
             } else if (user_id!= null && type == PUSH_TYPE_COMMENT) {
                 if (currentUser!=null) {
-                    Intent chatIntent= new Intent(context, RapidLoveActivity.class);
-                    chatIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_COMMENT, pushDataObject.optString(POST_ID_KEY));
-                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent chatPendingIntent= PendingIntent.getActivity(context,
-                            0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notBuilder.setContentIntent(chatPendingIntent);
+                    Intent commentIntent= new Intent(context, RapidLoveActivity.class);
+                    commentIntent.putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_COMMENT, pushDataObject.optString(POST_ID_KEY));
+                    commentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent commentPendingIntent= PendingIntent.getActivity(context,
+                            0, commentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notBuilder.setContentIntent(commentPendingIntent);
                 }
                 else {
-                    Intent chatIntent= new Intent(context, LoginActivity.class);
-                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(chatIntent);
+                    Intent loginIntent= new Intent(context, LoginActivity.class);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(loginIntent);
                 }
             } else{
-                setContentIntentMyProfileActivity(context, notBuilder);
+                setContentIntentMainActivity(context, notBuilder);
             }
             notBuilder.setAutoCancel(true);
             // A fixed id of 0 means each push replaces the previous notification instead of
@@ -232,10 +232,10 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
         }
     }
 
-    protected void setContentIntentMyProfileActivity(Context context, NotificationCompat.Builder notificationBuilder) {
-        Intent chatIntent = new Intent(context, RapidLoveActivity.class);
+    protected void setContentIntentMainActivity(Context context, NotificationCompat.Builder notificationBuilder) {
+        Intent mainIntent = new Intent(context, RapidLoveActivity.class);
         // Has no extras and no NEW_TASK flag, so a tap simply opens the main activity.
-        PendingIntent chatPendingIntent = PendingIntent.getActivity(context, 0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentIntent(chatPendingIntent);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(mainPendingIntent);
     }
 }
