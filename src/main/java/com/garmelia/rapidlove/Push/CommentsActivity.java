@@ -13,7 +13,7 @@ import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
 // shows the comments fragment for the object ID passed in the intent
 public class CommentsActivity extends AppCompatActivity implements CommentsFragment.OnFragmentInteractionListener {
     public static String EXTRA_USER_TO_ID = "user_to_id";
-    String userToId;
+    String postId;
 
 
     @Override
@@ -24,7 +24,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsFragm
         Intent intent = getIntent();
         // getStringExtra returns null when the extra is absent, and that null is passed on to the
         // fragment unchanged.
-        userToId = intent.getStringExtra(EXTRA_USER_TO_ID);
+        postId = intent.getStringExtra(EXTRA_USER_TO_ID);
 
         //launch the Comment Fragment
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -35,7 +35,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsFragm
         Bundle bundle = new Bundle();
         // The fragment reads the ID under "objectID", the same key FollowActivity and LikeActivity
         // use, so the key must stay in step with what CommentsFragment reads.
-        bundle.putString("objectID", userToId);
+        bundle.putString("objectID", postId);
         commentsFragment.setArguments(bundle);
 
         // Not on the back stack: Back finishes the activity instead of leaving it empty.

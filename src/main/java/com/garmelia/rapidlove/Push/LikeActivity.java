@@ -12,7 +12,7 @@ import com.garmelia.rapidlove.Rapidlove.Posts.PostFragment;
 // shows the post fragment for the object ID passed in the intent
 public class LikeActivity extends AppCompatActivity implements PostFragment.OnFragmentInteractionListener {
     public static String EXTRA_USER_TO_ID = "user_to_id";
-    String userToId;
+    String postId;
 
 
     @Override
@@ -22,7 +22,7 @@ public class LikeActivity extends AppCompatActivity implements PostFragment.OnFr
 
         Intent intent = getIntent();
         // This extra is treated as a post's object ID here, despite the "user_to_id" name.
-        userToId = intent.getStringExtra(EXTRA_USER_TO_ID);
+        postId = intent.getStringExtra(EXTRA_USER_TO_ID);
 
         //launch the Post Fragment and pass the object ID
         PostFragment postFragment = new PostFragment();
@@ -31,7 +31,7 @@ public class LikeActivity extends AppCompatActivity implements PostFragment.OnFr
 
         Bundle bundle = new Bundle();
         // The post fragment looks up the ID under "objectID".
-        bundle.putString("objectID", userToId);
+        bundle.putString("objectID", postId);
         postFragment.setArguments(bundle);
 
         // Not on the back stack: the first Back press finishes the activity.
