@@ -12,7 +12,7 @@ public class FollowClass extends ParseObject{
     public FollowClass() {
     }
 
-    public static String COL_DATA = "createdAt";
+    public static String COL_CREATED_AT = "createdAt";
     public static String COL_FOLLOWING = "following";
     // Followed user
     public static String COL_TO_USER = "toUser";
@@ -38,8 +38,8 @@ public class FollowClass extends ParseObject{
         return (User) getParseObject(COL_TO_USER);
     }
 
-    public void setColFollowing(User author) {
-        put(COL_TO_USER, author);
+    public void setColFollowing(User followed) {
+        put(COL_TO_USER, followed);
     }
 
     /**
@@ -49,7 +49,7 @@ public class FollowClass extends ParseObject{
         return (User) getParseObject(COL_FROM_USER);
     }
 
-    public void setColFollower(User author) {
-        put(COL_FROM_USER, author);
+    public void setColFollower(User follower) {
+        put(COL_FROM_USER, follower);
     }
 }

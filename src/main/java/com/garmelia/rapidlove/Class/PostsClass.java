@@ -67,7 +67,7 @@ public class PostsClass extends ParseObject{
         }
         return hider;
     }
-    public void setHider(User author) { put(COL_HIDER, author); }
+    public void setHider(User hider) { put(COL_HIDER, hider); }
 
     /**
      * Returns "" when there is no image or the fetch fails. This may run a blocking fetch.
