@@ -67,7 +67,7 @@ public class PostsClass extends ParseObject{
         }
         return hider;
     }
-    public void setHider(User author) { put(COL_HIDER, author); }
+    public void setHider(User hider) { put(COL_HIDER, hider); }
 
     /**
      * Returns "" when there is no image or the fetch fails. This may run a blocking fetch.
@@ -91,32 +91,30 @@ public class PostsClass extends ParseObject{
      * and year.
      */
     public String getTime(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        String timeTitle =time.format(messageDate);
-        return timeTitle;
+        return time.format(createdAt);
     }
 
     /**
      * Like getTime, but older posts show only day and month, with no year or time.
      */
     public String getTimeShort(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM");
         }
-        String timeTitle =time.format(messageDate);
-        return timeTitle;
+        return time.format(createdAt);
     }
 
     /**
@@ -124,8 +122,7 @@ public class PostsClass extends ParseObject{
      * date throws.
      */
     public boolean isToday(Date createdAt){
-        Calendar cal = Calendar.getInstance();
-        Date today = cal.getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yy");
         String todayString = simpleDate.format(today);
         String dateToCompare = simpleDate.format(createdAt);

@@ -68,32 +68,30 @@ public class RepportClass extends ParseObject {
      * locale.
      */
     public String getTime(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        String timeTitle =time.format(messageDate);
-        return timeTitle;
+        return time.format(createdAt);
     }
 
     /**
      * Short form: older reports show only day and month.
      */
     public String getTimeShort(){
-        Date messageDate = getCreatedAt();
+        Date createdAt = getCreatedAt();
 
         SimpleDateFormat time = null;
-        if(isToday(messageDate)){
+        if(isToday(createdAt)){
             time = new SimpleDateFormat("HH:mm");
         }else {
             time = new SimpleDateFormat("dd MMMM");
         }
-        String timeTitle =time.format(messageDate);
-        return timeTitle;
+        return time.format(createdAt);
     }
 
     /**
@@ -101,8 +99,7 @@ public class RepportClass extends ParseObject {
      * throws.
      */
     public boolean isToday(Date createdAt){
-        Calendar cal = Calendar.getInstance();
-        Date today = cal.getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yy");
         String todayString = simpleDate.format(today);
         String dateToCompare = simpleDate.format(createdAt);

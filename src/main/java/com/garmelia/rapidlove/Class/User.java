@@ -143,14 +143,12 @@ public class User extends ParseUser {
     public void setStilOnline(Date StileOnline) { put(COL_LAST_ONLINE, StileOnline); }
 
     public String getOnlineTime(){
-        Date messageDate = getDate(COL_LAST_ONLINE);
-        OnlineAgo onlineAgo = new OnlineAgo();
-        return onlineAgo.getOnlineLast(messageDate);
+        Date lastActive = getDate(COL_LAST_ONLINE);
+        return new OnlineAgo().getOnlineLast(lastActive);
     }
 
     public Date getLastActive(){
-        Date userTime = getDate(COL_LAST_ONLINE);
-        return userTime;
+        return getDate(COL_LAST_ONLINE);
     }
 
     //
@@ -193,9 +191,9 @@ public class User extends ParseUser {
         // Stays null when no birthday is stored.
         String birthDate = null;
         if (getBithdate() != null) {
-            Date messageDate = getBithdate();
+            Date birthday = getBithdate();
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            birthDate = sdf.format(messageDate);
+            birthDate = sdf.format(birthday);
         }
         return birthDate;
     }
