@@ -33,6 +33,7 @@ import com.garmelia.rapidlove.Class.CommentClass;
 import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.Push.RapidPushReceiver;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Utils.ParseRecyclerQueryAdapter;
 import com.garmelia.rapidlove.Utils.views.SendCommentButton;
@@ -349,7 +350,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                                 // Every push sent from this screen carries type 3
                                                 // with the noti_comment text. The receiverId value
                                                 // is the post's id, not a user's.
-                                                int notiType = 3;
+                                                int notiType = RapidPushReceiver.PUSH_TYPE_COMMENT;
                                                 String messageText = context.getString(R.string.noti_comment);
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("instalation", instalation);
@@ -389,7 +390,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                             User user = post.getAuthor();
                                             if (user.getInstallation() != null && !user.getObjectId().equals(mCurrentUser.getObjectId())) {
                                                 String instalation = post.getAuthor().getInstallation().getObjectId();
-                                                int notiType = 3;
+                                                int notiType = RapidPushReceiver.PUSH_TYPE_COMMENT;
                                                 String messageText = context.getString(R.string.noti_comment);
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("instalation", instalation);

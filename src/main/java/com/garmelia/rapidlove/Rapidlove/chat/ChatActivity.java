@@ -270,7 +270,7 @@ public class ChatActivity extends AppCompatActivity {
 
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("instalation", instalation);
-                                    params.put("type", 1);
+                                    params.put("type", RapidPushReceiver.PUSH_TYPE_MESSAGE);
                                     params.put("message", data);
                                     params.put("senderName", CurrentUser.getColFirstName() + " " + CurrentUser.getColLastName());
                                     params.put("senderId", CurrentUser.getObjectId());
