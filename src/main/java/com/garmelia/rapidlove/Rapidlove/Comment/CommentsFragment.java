@@ -320,7 +320,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                             etComment.getText().clear();
                             // The input is cleared and the button state reset only after the save
                             // succeeds. On failure the text is kept in the field.
-                            btnSendComment.setCurrentState(1);
+                            btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
                           hideUserNotFound();
                           mAdapter.notifyDataSetChanged();
                             // The list is reloaded from the server so the new comment appears, and
