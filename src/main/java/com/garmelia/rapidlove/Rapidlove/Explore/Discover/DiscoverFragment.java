@@ -90,7 +90,7 @@ public class DiscoverFragment extends Fragment {
         ButterKnife.bind(this, v);
 
         // GET SharedPreferences Object to view
-        firstTime = getActivity().getSharedPreferences("hasRunBefore", 0);
+        firstTime = getActivity().getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE);
         //hasRun: Let's try to remember this
         Boolean hasRun = firstTime.getBoolean("hasRun", false);
 
@@ -173,7 +173,7 @@ public class DiscoverFragment extends Fragment {
         // the cache and once from the network.
         if (!hasRun) {
             query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-            SharedPreferences settings = getActivity().getSharedPreferences("hasRunBefore", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit();
             edit.putBoolean("hasRun", true);
             // Apply the edits!
@@ -196,7 +196,7 @@ public class DiscoverFragment extends Fragment {
                     // An empty result clears hasRun, so the next open goes back to
                     // NETWORK_ELSE_CACHE and does not start from an empty cached result.
                     if (objects.size() == 0) {
-                        SharedPreferences settings = getActivity().getSharedPreferences("hasRunBefore", 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = settings.edit();
                         edit.putBoolean("hasRun", false);
 
