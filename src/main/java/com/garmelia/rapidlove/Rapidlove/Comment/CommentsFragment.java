@@ -110,7 +110,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         // callback. If the post is not found, mAdapter stays null: the dialog is dismissed and the
         // input locked, as there is nothing to comment on.
         PostQuery.getInBackground(objectID, (object, e) -> {
-          final PostsClass post = (PostsClass) object;
+          final PostsClass post = object;
 
           if (post != null) {
 

@@ -1,6 +1,5 @@
 package com.garmelia.rapidlove.Rapidlove.chat;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -81,7 +80,7 @@ public class ChatActivity extends AppCompatActivity {
         RapidPushReceiver.setOnPushReceiveListener(new OnPushReceiveListener());
 
         final MediaPlayer received = MediaPlayer.create(this, R.raw.received);
-        rootView = (View) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         mName = (TextView) findViewById(R.id.textView3);
         mStatus = (TextView) findViewById(R.id.textView5);
         mProfile = (CircleImageView) findViewById(R.id.ivLogo);
@@ -109,8 +108,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
-        Intent mProfileIntent = getIntent();
-        userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
+        userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID);
 
         ParseQuery<User> getUserTo = User.getUserQuery();
         // CACHE_THEN_NETWORK can call done twice, first with a cached user and then with a network
