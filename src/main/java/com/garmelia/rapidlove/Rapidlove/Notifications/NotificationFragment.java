@@ -79,7 +79,7 @@ public class NotificationFragment extends DialogFragment {
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         FrameLayout layout = (FrameLayout) v.findViewById(R.id.root_view);
-        RecyclerView rvComments = (RecyclerView) v.findViewById(R.id.recentsRecycleView);
+        RecyclerView rvNotifications = (RecyclerView) v.findViewById(R.id.recentsRecycleView);
 
         // Read once per view creation. The query factory reads this field each time it runs, so a
         // change of user is only seen after the view is rebuilt.
@@ -139,10 +139,10 @@ public class NotificationFragment extends DialogFragment {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        rvComments.setLayoutManager(layoutManager);
-        rvComments.setAdapter(mAdapter);
-        rvComments.setHasFixedSize(true);
-        rvComments.addItemDecoration(new SpacesItemDecoration(InstaPicsReturnUtils.dp2px(getActivity(), 3)));
+        rvNotifications.setLayoutManager(layoutManager);
+        rvNotifications.setAdapter(mAdapter);
+        rvNotifications.setHasFixedSize(true);
+        rvNotifications.addItemDecoration(new SpacesItemDecoration(InstaPicsReturnUtils.dp2px(getActivity(), 3)));
 
 
         // Starts another load after the listener and RecyclerView are attached, so the spinner

@@ -66,7 +66,7 @@ public class PostFragment extends Fragment {
 
         // Must come before swipeRefreshLayout is used below, since binding is what assigns it.
         ButterKnife.bind(this, v);
-        RecyclerView rvComments = (RecyclerView) v.findViewById(R.id.recentsRecycleView);
+        RecyclerView rvPosts = (RecyclerView) v.findViewById(R.id.recentsRecycleView);
 
         Bundle bundle = this.getArguments();
 
@@ -139,10 +139,10 @@ public class PostFragment extends Fragment {
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-            rvComments.setLayoutManager(layoutManager);
-            rvComments.setAdapter(mAdapter);
-            rvComments.setHasFixedSize(true);
-            rvComments.addItemDecoration(new SpacesItemDecoration(InstaPicsReturnUtils.dp2px(getActivity(), 3)));
+            rvPosts.setLayoutManager(layoutManager);
+            rvPosts.setAdapter(mAdapter);
+            rvPosts.setHasFixedSize(true);
+            rvPosts.addItemDecoration(new SpacesItemDecoration(InstaPicsReturnUtils.dp2px(getActivity(), 3)));
 
             mAdapter.loadObjects();
         }
@@ -175,9 +175,9 @@ public class PostFragment extends Fragment {
                 // getActivity() returns null once the fragment is detached; the check avoids
                 // calling back on a missing activity. The host must be a RapidLoveActivity or the
                 // cast throws.
-                RapidLoveActivity instaPicsActivity = (RapidLoveActivity)
+                RapidLoveActivity hostActivity = (RapidLoveActivity)
                         getActivity();
-                if (instaPicsActivity != null) {
+                if (hostActivity != null) {
                     RapidLoveActivity activity = (RapidLoveActivity)
                             getActivity();
 

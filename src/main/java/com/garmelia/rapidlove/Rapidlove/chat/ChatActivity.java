@@ -433,16 +433,16 @@ public class ChatActivity extends AppCompatActivity {
         // A new MediaPlayer is created on every update event, and released once it has played.
         final MediaPlayer seen = MediaPlayer.create(this, R.raw.seen);
         seen.setOnCompletionListener(MediaPlayer::release);
-        ParseQuery<MessagerClass> messageFromQuery1 = MessagerClass.getMessageQuery();
-        messageFromQuery1.whereEqualTo("fromUserId", CurrentUser);
-        messageFromQuery1.whereEqualTo("toUserId", mUser);
+        ParseQuery<MessagerClass> messageFromQuery = MessagerClass.getMessageQuery();
+        messageFromQuery.whereEqualTo("fromUserId", CurrentUser);
+        messageFromQuery.whereEqualTo("toUserId", mUser);
 
         ParseQuery<MessagerClass> messageToQuery = MessagerClass.getMessageQuery();
         messageToQuery.whereEqualTo("toUserId", CurrentUser);
         messageToQuery.whereEqualTo("fromUserId", mUser);
 
         List<ParseQuery<MessagerClass>> messageQueries = new ArrayList<>();
-        messageQueries.add(messageFromQuery1);
+        messageQueries.add(messageFromQuery);
         messageQueries.add(messageToQuery);
 
         ParseQuery<MessagerClass> messageQuery = ParseQuery.or(messageQueries);

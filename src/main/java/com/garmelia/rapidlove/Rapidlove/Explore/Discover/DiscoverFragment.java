@@ -116,9 +116,9 @@ public class DiscoverFragment extends Fragment {
 
         final SearchUsersAdapter mUsersAdapter = new SearchUsersAdapter(factory, true);
         // Setup the query adapter
-        LinearLayoutManager layoutManager1
+        LinearLayoutManager usersLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rvUsers.setLayoutManager(layoutManager1);
+        rvUsers.setLayoutManager(usersLayoutManager);
         rvUsers.setHasFixedSize(true);
         rvUsers.setBackgroundResource(R.color.white);
         rvUsers.setBackgroundColor(Color.WHITE);
