@@ -51,7 +51,7 @@ public class PublishActivity extends AppCompatActivity {
     @BindView(R.id.etDescription)
     EditText postText;
     @BindView(R.id.ScrollView)
-    ScrollView mLoginLayout;
+    ScrollView mScrollView;
     @BindView(R.id.switch_location)
     Switch mSwitch;
     @BindView(R.id.location_name)

@@ -36,7 +36,7 @@ public class PublishActivity_ViewBinding implements Unbinder {
     target.backButton = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'backButton'", ImageView.class);
     target.publishButton = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'publishButton'", TextView.class);
     target.postText = Utils.findRequiredViewAsType(source, R.id.etDescription, "field 'postText'", EditText.class);
-    target.mLoginLayout = Utils.findRequiredViewAsType(source, R.id.ScrollView, "field 'mLoginLayout'", ScrollView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.ScrollView, "field 'mScrollView'", ScrollView.class);
     target.mSwitch = Utils.findRequiredViewAsType(source, R.id.switch_location, "field 'mSwitch'", Switch.class);
     target.LocationName = Utils.findRequiredViewAsType(source, R.id.location_name, "field 'LocationName'", TextView.class);
     target.feedImage = Utils.findRequiredViewAsType(source, R.id.ivPhoto, "field 'feedImage'", ImageView.class);
@@ -55,7 +55,7 @@ public class PublishActivity_ViewBinding implements Unbinder {
     target.backButton = null;
     target.publishButton = null;
     target.postText = null;
-    target.mLoginLayout = null;
+    target.mScrollView = null;
     target.mSwitch = null;
     target.LocationName = null;
     target.feedImage = null;

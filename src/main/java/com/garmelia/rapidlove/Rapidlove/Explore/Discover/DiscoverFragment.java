@@ -49,7 +49,7 @@ public class DiscoverFragment extends Fragment {
     @BindView(R.id.recentsRecycleView)
     RecyclerView rvComments;
     @BindView(R.id.root_view)
-    RelativeLayout holdout;
+    RelativeLayout rootView;
     @BindView(R.id.swiperefreshlayout)
     SwipeRefreshLayout swipeRefreshLayout;
 

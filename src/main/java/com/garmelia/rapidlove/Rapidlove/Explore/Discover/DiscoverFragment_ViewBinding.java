@@ -25,7 +25,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
 
     target.rvUsers = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'rvUsers'", RecyclerView.class);
     target.rvComments = Utils.findRequiredViewAsType(source, R.id.recentsRecycleView, "field 'rvComments'", RecyclerView.class);
-    target.holdout = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'holdout'", RelativeLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.mEmptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyLayout'", RelativeLayout.class);
     target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.prograss_layout, "field 'mProgressLayout'", RelativeLayout.class);
@@ -40,7 +40,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
 
     target.rvUsers = null;
     target.rvComments = null;
-    target.holdout = null;
+    target.rootView = null;
     target.swipeRefreshLayout = null;
     target.mEmptyLayout = null;
     target.mProgressLayout = null;
