@@ -33,6 +33,7 @@ import com.garmelia.rapidlove.Class.CommentClass;
 import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.Push.RapidPushReceiver;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Utils.ParseRecyclerQueryAdapter;
 import com.garmelia.rapidlove.Utils.views.SendCommentButton;
@@ -109,7 +110,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         // callback. If the post is not found, mAdapter stays null: the dialog is dismissed and the
         // input locked, as there is nothing to comment on.
         PostQuery.getInBackground(objectID, (object, e) -> {
-          final PostsClass post = (PostsClass) object;
+          final PostsClass post = object;
 
           if (post != null) {
 
@@ -211,8 +212,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         int id = item.getItemId();
         switch (id){
             case android.R.id.home:
-                AppCompatActivity instaPicsActivity = (AppCompatActivity) getActivity();
-                if (instaPicsActivity != null) {
+                AppCompatActivity hostActivity = (AppCompatActivity) getActivity();
+                if (hostActivity != null) {
                     AppCompatActivity activity = (AppCompatActivity) getActivity();
                     activity.onBackPressed();
 
@@ -319,7 +320,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                             etComment.getText().clear();
                             // The input is cleared and the button state reset only after the save
                             // succeeds. On failure the text is kept in the field.
-                            btnSendComment.setCurrentState(1);
+                            btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
                           hideUserNotFound();
                           mAdapter.notifyDataSetChanged();
                             // The list is reloaded from the server so the new comment appears, and
@@ -349,7 +350,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                                 // Every push sent from this screen carries type 3
                                                 // with the noti_comment text. The receiverId value
                                                 // is the post's id, not a user's.
-                                                int notiType = 3;
+                                                int notiType = RapidPushReceiver.PUSH_TYPE_COMMENT;
                                                 String messageText = context.getString(R.string.noti_comment);
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("instalation", instalation);
@@ -389,7 +390,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                                             User user = post.getAuthor();
                                             if (user.getInstallation() != null && !user.getObjectId().equals(mCurrentUser.getObjectId())) {
                                                 String instalation = post.getAuthor().getInstallation().getObjectId();
-                                                int notiType = 3;
+                                                int notiType = RapidPushReceiver.PUSH_TYPE_COMMENT;
                                                 String messageText = context.getString(R.string.noti_comment);
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("instalation", instalation);

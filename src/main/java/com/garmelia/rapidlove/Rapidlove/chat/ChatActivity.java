@@ -1,6 +1,5 @@
 package com.garmelia.rapidlove.Rapidlove.chat;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -81,7 +80,7 @@ public class ChatActivity extends AppCompatActivity {
         RapidPushReceiver.setOnPushReceiveListener(new OnPushReceiveListener());
 
         final MediaPlayer received = MediaPlayer.create(this, R.raw.received);
-        rootView = (View) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         mName = (TextView) findViewById(R.id.textView3);
         mStatus = (TextView) findViewById(R.id.textView5);
         mProfile = (CircleImageView) findViewById(R.id.ivLogo);
@@ -109,8 +108,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
-        Intent mProfileIntent = getIntent();
-        userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
+        userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID);
 
         ParseQuery<User> getUserTo = User.getUserQuery();
         // CACHE_THEN_NETWORK can call done twice, first with a cached user and then with a network
@@ -270,7 +268,7 @@ public class ChatActivity extends AppCompatActivity {
 
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("instalation", instalation);
-                                    params.put("type", 1);
+                                    params.put("type", RapidPushReceiver.PUSH_TYPE_MESSAGE);
                                     params.put("message", data);
                                     params.put("senderName", CurrentUser.getColFirstName() + " " + CurrentUser.getColLastName());
                                     params.put("senderId", CurrentUser.getObjectId());
@@ -435,16 +433,16 @@ public class ChatActivity extends AppCompatActivity {
         // A new MediaPlayer is created on every update event, and released once it has played.
         final MediaPlayer seen = MediaPlayer.create(this, R.raw.seen);
         seen.setOnCompletionListener(MediaPlayer::release);
-        ParseQuery<MessagerClass> messageFromQuery1 = MessagerClass.getMessageQuery();
-        messageFromQuery1.whereEqualTo("fromUserId", CurrentUser);
-        messageFromQuery1.whereEqualTo("toUserId", mUser);
+        ParseQuery<MessagerClass> messageFromQuery = MessagerClass.getMessageQuery();
+        messageFromQuery.whereEqualTo("fromUserId", CurrentUser);
+        messageFromQuery.whereEqualTo("toUserId", mUser);
 
         ParseQuery<MessagerClass> messageToQuery = MessagerClass.getMessageQuery();
         messageToQuery.whereEqualTo("toUserId", CurrentUser);
         messageToQuery.whereEqualTo("fromUserId", mUser);
 
         List<ParseQuery<MessagerClass>> messageQueries = new ArrayList<>();
-        messageQueries.add(messageFromQuery1);
+        messageQueries.add(messageFromQuery);
         messageQueries.add(messageToQuery);
 
         ParseQuery<MessagerClass> messageQuery = ParseQuery.or(messageQueries);
