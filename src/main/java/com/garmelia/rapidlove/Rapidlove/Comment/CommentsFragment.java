@@ -212,8 +212,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         int id = item.getItemId();
         switch (id){
             case android.R.id.home:
-                AppCompatActivity hostActivity = (AppCompatActivity) getActivity();
-                if (hostActivity != null) {
+                AppCompatActivity instaPicsActivity = (AppCompatActivity) getActivity();
+                if (instaPicsActivity != null) {
                     AppCompatActivity activity = (AppCompatActivity) getActivity();
                     activity.onBackPressed();
 

@@ -175,9 +175,9 @@ public class PostFragment extends Fragment {
                 // getActivity() returns null once the fragment is detached; the check avoids
                 // calling back on a missing activity. The host must be a RapidLoveActivity or the
                 // cast throws.
-                RapidLoveActivity hostActivity = (RapidLoveActivity)
+                RapidLoveActivity instaPicsActivity = (RapidLoveActivity)
                         getActivity();
-                if (hostActivity != null) {
+                if (instaPicsActivity != null) {
                     RapidLoveActivity activity = (RapidLoveActivity)
                             getActivity();
 
