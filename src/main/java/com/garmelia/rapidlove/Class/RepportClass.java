@@ -19,7 +19,7 @@ public class RepportClass extends ParseObject {
 
     public static String COL_AUTHOR = "author";
     public static String COL_TO_AUTHOR = "toAuthor";
-    public static String COL_NOTI_TYPE = "repportType";
+    public static String COL_REPPORT_TYPE = "repportType";
     public static String COL_MEDIA_IMAGE = "mediaImage"; // media file
     public static String COL_POST = "post";
     public static String COL_MEDIA_VIDEO = "mediaVideo"; // media file
@@ -33,8 +33,8 @@ public class RepportClass extends ParseObject {
     public PostsClass getPost() { return (PostsClass) getParseObject(COL_POST); }
     public void setPost(PostsClass post) { put(COL_POST, post); }
 
-    public String getColType() { return getString(COL_NOTI_TYPE); }
-    public void setColType(String value) { put(COL_NOTI_TYPE, value); }
+    public String getColType() { return getString(COL_REPPORT_TYPE); }
+    public void setColType(String value) { put(COL_REPPORT_TYPE, value); }
 
     public User getAuthor() { return (User) getParseObject(COL_AUTHOR); }
     public void setAuthor(User author) { put(COL_AUTHOR, author); }

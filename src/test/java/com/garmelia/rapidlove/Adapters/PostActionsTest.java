@@ -122,7 +122,7 @@ public class PostActionsTest {
         menu(feed, 2, "Report post");
         until("the report", () -> RepportClass.getQuery().whereEqualTo(RepportClass.COL_AUTHOR, reader)
                 .whereEqualTo(RepportClass.COL_TO_AUTHOR, author).whereEqualTo(RepportClass.COL_POST, edited)
-                .whereEqualTo(RepportClass.COL_NOTI_TYPE, "post").count() == 1);
+                .whereEqualTo(RepportClass.COL_REPPORT_TYPE, "post").count() == 1);
 
         logIn(author);
         RecyclerView own = list(open(null));

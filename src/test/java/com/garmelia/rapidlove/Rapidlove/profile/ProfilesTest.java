@@ -111,7 +111,7 @@ public class ProfilesTest {
         profile.ButtonAdd.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the report", () -> count(RepportClass.getQuery().whereEqualTo(RepportClass.COL_AUTHOR, viewer)
-                .whereEqualTo(RepportClass.COL_TO_AUTHOR, target).whereEqualTo(RepportClass.COL_NOTI_TYPE, "profile")) == 1);
+                .whereEqualTo(RepportClass.COL_TO_AUTHOR, target).whereEqualTo(RepportClass.COL_REPPORT_TYPE, "profile")) == 1);
 
         profile.ButtonSettings.performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
