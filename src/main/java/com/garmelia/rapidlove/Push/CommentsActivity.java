@@ -12,7 +12,7 @@ import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
 
 // shows the comments fragment for the object ID passed in the intent
 public class CommentsActivity extends AppCompatActivity implements CommentsFragment.OnFragmentInteractionListener {
-    public static String EXTRA_USER_TO_ID = "user_to_id";
+    public static String EXTRA_POST_ID = "user_to_id";
     String postId;
 
 
@@ -24,7 +24,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsFragm
         Intent intent = getIntent();
         // getStringExtra returns null when the extra is absent, and that null is passed on to the
         // fragment unchanged.
-        postId = intent.getStringExtra(EXTRA_USER_TO_ID);
+        postId = intent.getStringExtra(EXTRA_POST_ID);
 
         //launch the Comment Fragment
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -11,7 +11,7 @@ import com.garmelia.rapidlove.Rapidlove.Posts.PostFragment;
 
 // shows the post fragment for the object ID passed in the intent
 public class LikeActivity extends AppCompatActivity implements PostFragment.OnFragmentInteractionListener {
-    public static String EXTRA_USER_TO_ID = "user_to_id";
+    public static String EXTRA_POST_ID = "user_to_id";
     String postId;
 
 
@@ -22,7 +22,7 @@ public class LikeActivity extends AppCompatActivity implements PostFragment.OnFr
 
         Intent intent = getIntent();
         // This extra is treated as a post's object ID here, despite the "user_to_id" name.
-        postId = intent.getStringExtra(EXTRA_USER_TO_ID);
+        postId = intent.getStringExtra(EXTRA_POST_ID);
 
         //launch the Post Fragment and pass the object ID
         PostFragment postFragment = new PostFragment();

@@ -166,7 +166,7 @@ public class CommentsTest {
 
         // Up also works on the comments screen held by the push's own activity.
         CommentsActivity pushed = Robolectric.buildActivity(CommentsActivity.class,
-                new Intent().putExtra(CommentsActivity.EXTRA_USER_TO_ID, post.getObjectId())).setup().get();
+                new Intent().putExtra(CommentsActivity.EXTRA_POST_ID, post.getObjectId())).setup().get();
         shadowOf(pushed).clickMenuItem(android.R.id.home);
     }
 
