@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -167,7 +168,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     menuItemHolder.PostImage.setBackgroundResource(R.color.gray1);
                 } else {
                     menuItemHolder.progressBarLoad.setVisibility(View.VISIBLE);
-                    menuItemHolder.progressBarLoad.setColor(-1);
+                    menuItemHolder.progressBarLoad.setColor(Color.WHITE);
                     Picasso.with(context)
                             .load(postsClass.getPostImageUrl())
                             .error(R.color.gray1)
