@@ -25,6 +25,7 @@ import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.Push.RapidPushReceiver;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
@@ -318,7 +319,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                             String messageText = context.getString(R.string.noti_like);
                                                             Map<String, Object> params = new HashMap<>();
                                                             params.put("instalation", instalation);
-                                                            params.put("type", 2);
+                                                            params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                             params.put("message", messageText);
                                                             params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                             params.put("senderId", mCurrentUser.getObjectId());
@@ -352,7 +353,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                             String messageText = context.getString(R.string.noti_like);
                                                             Map<String, Object> params = new HashMap<>();
                                                             params.put("instalation", instalation);
-                                                            params.put("type", 2);
+                                                            params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                             params.put("message", messageText);
                                                             params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                             params.put("senderId", mCurrentUser.getObjectId());

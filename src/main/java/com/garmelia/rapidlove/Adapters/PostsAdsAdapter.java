@@ -29,6 +29,7 @@ import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.Push.RapidPushReceiver;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
@@ -313,7 +314,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                                                 Map<String, Object> params = new HashMap<>();
                                                                 params.put("instalation", instalation);
-                                                                params.put("type", 2);
+                                                                params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                                 params.put("message", str);
                                                                 params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                 params.put("senderId", mCurrentUser.getObjectId());
@@ -350,7 +351,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                                                     Map<String, Object> params = new HashMap<>();
                                                                     params.put("instalation", instalation);
-                                                                    params.put("type", 2);
+                                                                    params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                                     params.put("message", str);
                                                                     params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                     params.put("senderId", mCurrentUser.getObjectId());
