@@ -309,13 +309,13 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         if (postsClass.getAuthor().getInstallation() != null) {
                                                             if (!postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                                                                 String instalation = postsClass.getAuthor().getInstallation().getObjectId();
-                                                                String str = context.getString(R.string.noti_like);
+                                                                String messageText = context.getString(R.string.noti_like);
 
 
                                                                 Map<String, Object> params = new HashMap<>();
                                                                 params.put("instalation", instalation);
                                                                 params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
-                                                                params.put("message", str);
+                                                                params.put("message", messageText);
                                                                 params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                 params.put("senderId", mCurrentUser.getObjectId());
                                                                 params.put("receiverId", postsClass.getObjectId());
@@ -347,12 +347,12 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                             if (postsClass.getAuthor().getInstallation() != null) {
                                                                 if (!postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                                                                     String instalation = postsClass.getAuthor().getInstallation().getObjectId();
-                                                                    String str = context.getString(R.string.noti_like);
+                                                                    String messageText = context.getString(R.string.noti_like);
 
                                                                     Map<String, Object> params = new HashMap<>();
                                                                     params.put("instalation", instalation);
                                                                     params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
-                                                                    params.put("message", str);
+                                                                    params.put("message", messageText);
                                                                     params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                     params.put("senderId", mCurrentUser.getObjectId());
                                                                     params.put("receiverId", postsClass.getObjectId());
