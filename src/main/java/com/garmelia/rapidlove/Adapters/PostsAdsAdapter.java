@@ -295,16 +295,16 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             //Se o post tem imagem associada, então envia a noti com a imagem do post
                                             if (postsClass.getPostPhotoFile() != null) {
                                                 //Send like noti notification
-                                                NotificationsClass acceptPush = new NotificationsClass();
-                                                acceptPush.setAuthor(mCurrentUser);
-                                                acceptPush.setToAuthor(postsClass.getAuthor());
-                                                acceptPush.setPost(postsClass);
+                                                NotificationsClass sendNotification = new NotificationsClass();
+                                                sendNotification.setAuthor(mCurrentUser);
+                                                sendNotification.setToAuthor(postsClass.getAuthor());
+                                                sendNotification.setPost(postsClass);
                                                 //th post image
-                                                acceptPush.setPostImage(postsClass.getPostPhotoFile());
+                                                sendNotification.setPostImage(postsClass.getPostPhotoFile());
                                                 //type of the noti
-                                                acceptPush.setColNotiType("like");
+                                                sendNotification.setColNotiType("like");
 
-                                                acceptPush.saveInBackground((ParseException error) -> {
+                                                sendNotification.saveInBackground((ParseException error) -> {
                                                     if(error == null) {
                                                         if (postsClass.getAuthor().getInstallation() != null) {
                                                             if (!postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
@@ -333,14 +333,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 });
                                             } else {
                                                 //Send like noti notification
-                                                NotificationsClass acceptPush = new NotificationsClass();
-                                                acceptPush.setAuthor(mCurrentUser);
-                                                acceptPush.setToAuthor(postsClass.getAuthor());
-                                                acceptPush.setPost(postsClass);
+                                                NotificationsClass sendNotification = new NotificationsClass();
+                                                sendNotification.setAuthor(mCurrentUser);
+                                                sendNotification.setToAuthor(postsClass.getAuthor());
+                                                sendNotification.setPost(postsClass);
                                                 //type of the noti
-                                                acceptPush.setColNotiType("like");
+                                                sendNotification.setColNotiType("like");
 
-                                                acceptPush.saveInBackground(new SaveCallback() {
+                                                sendNotification.saveInBackground(new SaveCallback() {
                                                     @Override
                                                     public void done(ParseException e) {
                                                         if (e == null) {
