@@ -386,7 +386,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                     });
                                     holder.btnLike.setImageResource(R.drawable.ic_heart_red);
                                 } else {
-                                    //Unable To Save Like Because Of a Problem Of ParSE cloud
+                                    //Unable To Save Like Because Of a Problem Of Parse cloud
                                     holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                                 }
 
