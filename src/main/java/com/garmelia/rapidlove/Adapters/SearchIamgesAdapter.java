@@ -57,19 +57,19 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass, S
         // An empty URL clears the image a recycled view drew before and paints the gray
         // background, starting no load.
         if (postsClass.getPostImageUrl().isEmpty()) {
-            Picasso.with(context).cancelRequest(holder.userPhoto);
-            holder.userPhoto.setImageDrawable(null);
-            holder.userPhoto.setBackgroundResource(R.color.gray1);
+            Picasso.with(context).cancelRequest(holder.postPhoto);
+            holder.postPhoto.setImageDrawable(null);
+            holder.postPhoto.setBackgroundResource(R.color.gray1);
         } else {
             Picasso.with(context).load(postsClass.getPostImageUrl())
                     .error(R.color.gray1)
                     .fit()
                     .placeholder(R.color.gray1)
-                    .into(holder.userPhoto);
+                    .into(holder.postPhoto);
         }
 
         // A new listener is set on each bind, so the click captures this position's post.
-        holder.userPhoto.setOnClickListener(new View.OnClickListener() {
+        holder.postPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast requires the view's context to be RapidLoveActivity, or the click
@@ -91,11 +91,11 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass, S
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        CircleImageView userPhoto;
+        CircleImageView postPhoto;
 
         ViewHolder(View itemView) {
             super(itemView);
-            userPhoto = itemView.findViewById(R.id.ivPhoto);
+            postPhoto = itemView.findViewById(R.id.ivPhoto);
         }
     }
 
