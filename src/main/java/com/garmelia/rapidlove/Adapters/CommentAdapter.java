@@ -141,7 +141,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
             }
         });
 
-        holder.PostID.setOnClickListener(new View.OnClickListener() {
+        holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -208,14 +208,14 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
 
         TextView time;
 
-        RelativeLayout PostID;
+        RelativeLayout rowLayout;
 
         ViewHolder(View itemView) {
             super(itemView);
             userPhoto = (CircleImageView) itemView.findViewById(R.id.userProfile);
             fullname = (TextView) itemView.findViewById(R.id.username);
             time = (TextView) itemView.findViewById(R.id.message_txt);
-            PostID = (RelativeLayout) itemView.findViewById(R.id.list);
+            rowLayout = (RelativeLayout) itemView.findViewById(R.id.list);
         }
 
 

@@ -194,14 +194,14 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
         TextView fullname;
         TextView time;
         ImageView PostPhoto;
-        RelativeLayout PostID;
+        RelativeLayout rowLayout;
         ViewHolder(View itemView) {
             super(itemView);
             userPhoto = itemView.findViewById(R.id.userProfile);
             fullname = itemView.findViewById(R.id.username);
             time = itemView.findViewById(R.id.message_txt);
             PostPhoto = itemView.findViewById(R.id.postPhoto);
-            PostID = itemView.findViewById(R.id.list);
+            rowLayout = itemView.findViewById(R.id.list);
         }
 
     }
