@@ -44,15 +44,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         // Create a new View
 
         // inflate the layout
-        Context context = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // create the view using the chat_list_item layout
         View contactView = inflater.inflate(R.layout.chat_list_item, parent, false);
 
         // return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
 
 
     }
