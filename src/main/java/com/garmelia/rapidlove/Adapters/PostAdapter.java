@@ -174,8 +174,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         holder.time.setText(postsClass.getTimeShort());
 
         //PostImage
-        String imageUrlHolder = postsClass.getPostImageUrl();
-        if (imageUrlHolder.isEmpty()) {
+        if (postsClass.getPostImageUrl().isEmpty()) {
             Picasso.with(context).cancelRequest(holder.PostImage);
             holder.PostImage.setImageDrawable(null);
             holder.progressBarLoad.setVisibility(View.GONE);

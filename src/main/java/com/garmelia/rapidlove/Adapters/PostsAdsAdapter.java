@@ -161,8 +161,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //time of the post
                 menuItemHolder.time.setText(postsClass.getTimeShort());
                 //post image
-                String imageUrlHolder = postsClass.getPostImageUrl();
-                if (imageUrlHolder.isEmpty()) {
+                if (postsClass.getPostImageUrl().isEmpty()) {
                     Picasso.with(context).cancelRequest(menuItemHolder.PostImage);
                     menuItemHolder.PostImage.setImageDrawable(null);
                     menuItemHolder.progressBarLoad.setVisibility(View.GONE);
