@@ -115,8 +115,8 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
                 // Tapping your own name opens your own profile; any other author opens that user's
                 // profile, with their id passed as "objectID".
                 if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
-                    RapidLoveActivity RapidLoveActivity = (RapidLoveActivity) view.getContext();
-                    FragmentManager fm = RapidLoveActivity.getSupportFragmentManager();
+                    RapidLoveActivity rapidLoveActivity = (RapidLoveActivity) view.getContext();
+                    FragmentManager fm = rapidLoveActivity.getSupportFragmentManager();
                     ProfileFragment fragmentProfile = new ProfileFragment();
                     FragmentTransaction ft = fm.beginTransaction();
                     // Replaces the main container and adds the change to the back stack, so Back
@@ -152,8 +152,8 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
             @Override
             public void onClick(View view) {
                 if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
-                    RapidLoveActivity RapidLoveActivity = (RapidLoveActivity) view.getContext();
-                    FragmentManager fm = RapidLoveActivity.getSupportFragmentManager();
+                    RapidLoveActivity rapidLoveActivity = (RapidLoveActivity) view.getContext();
+                    FragmentManager fm = rapidLoveActivity.getSupportFragmentManager();
                     ProfileFragment fragmentProfile = new ProfileFragment();
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.replace(R.id.main_container, fragmentProfile);
