@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -28,6 +29,7 @@ import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.Push.RapidPushReceiver;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
@@ -159,15 +161,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //time of the post
                 menuItemHolder.time.setText(postsClass.getTimeShort());
                 //post image
-                String imageUrlHolder = postsClass.getPostImageUrl();
-                if (imageUrlHolder.isEmpty()) {
+                if (postsClass.getPostImageUrl().isEmpty()) {
                     Picasso.with(context).cancelRequest(menuItemHolder.PostImage);
                     menuItemHolder.PostImage.setImageDrawable(null);
                     menuItemHolder.progressBarLoad.setVisibility(View.GONE);
                     menuItemHolder.PostImage.setBackgroundResource(R.color.gray1);
                 } else {
                     menuItemHolder.progressBarLoad.setVisibility(View.VISIBLE);
-                    menuItemHolder.progressBarLoad.setColor(-1);
+                    menuItemHolder.progressBarLoad.setColor(Color.WHITE);
                     Picasso.with(context)
                             .load(postsClass.getPostImageUrl())
                             .error(R.color.gray1)
@@ -293,27 +294,27 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             //Se o post tem imagem associada, então envia a noti com a imagem do post
                                             if (postsClass.getPostPhotoFile() != null) {
                                                 //Send like noti notification
-                                                NotificationsClass acceptPush = new NotificationsClass();
-                                                acceptPush.setAuthor(mCurrentUser);
-                                                acceptPush.setToAuthor(postsClass.getAuthor());
-                                                acceptPush.setPost(postsClass);
+                                                NotificationsClass sendNotification = new NotificationsClass();
+                                                sendNotification.setAuthor(mCurrentUser);
+                                                sendNotification.setToAuthor(postsClass.getAuthor());
+                                                sendNotification.setPost(postsClass);
                                                 //th post image
-                                                acceptPush.setPostImage(postsClass.getPostPhotoFile());
+                                                sendNotification.setPostImage(postsClass.getPostPhotoFile());
                                                 //type of the noti
-                                                acceptPush.setColNotiType("like");
+                                                sendNotification.setColNotiType("like");
 
-                                                acceptPush.saveInBackground((ParseException error) -> {
+                                                sendNotification.saveInBackground((ParseException error) -> {
                                                     if(error == null) {
                                                         if (postsClass.getAuthor().getInstallation() != null) {
                                                             if (!postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                                                                 String instalation = postsClass.getAuthor().getInstallation().getObjectId();
-                                                                String str = context.getString(R.string.noti_like);
+                                                                String messageText = context.getString(R.string.noti_like);
 
 
                                                                 Map<String, Object> params = new HashMap<>();
                                                                 params.put("instalation", instalation);
-                                                                params.put("type", 2);
-                                                                params.put("message", str);
+                                                                params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
+                                                                params.put("message", messageText);
                                                                 params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                 params.put("senderId", mCurrentUser.getObjectId());
                                                                 params.put("receiverId", postsClass.getObjectId());
@@ -331,26 +332,26 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 });
                                             } else {
                                                 //Send like noti notification
-                                                NotificationsClass acceptPush = new NotificationsClass();
-                                                acceptPush.setAuthor(mCurrentUser);
-                                                acceptPush.setToAuthor(postsClass.getAuthor());
-                                                acceptPush.setPost(postsClass);
+                                                NotificationsClass sendNotification = new NotificationsClass();
+                                                sendNotification.setAuthor(mCurrentUser);
+                                                sendNotification.setToAuthor(postsClass.getAuthor());
+                                                sendNotification.setPost(postsClass);
                                                 //type of the noti
-                                                acceptPush.setColNotiType("like");
+                                                sendNotification.setColNotiType("like");
 
-                                                acceptPush.saveInBackground(new SaveCallback() {
+                                                sendNotification.saveInBackground(new SaveCallback() {
                                                     @Override
                                                     public void done(ParseException e) {
                                                         if (e == null) {
                                                             if (postsClass.getAuthor().getInstallation() != null) {
                                                                 if (!postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                                                                     String instalation = postsClass.getAuthor().getInstallation().getObjectId();
-                                                                    String str = context.getString(R.string.noti_like);
+                                                                    String messageText = context.getString(R.string.noti_like);
 
                                                                     Map<String, Object> params = new HashMap<>();
                                                                     params.put("instalation", instalation);
-                                                                    params.put("type", 2);
-                                                                    params.put("message", str);
+                                                                    params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
+                                                                    params.put("message", messageText);
                                                                     params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                     params.put("senderId", mCurrentUser.getObjectId());
                                                                     params.put("receiverId", postsClass.getObjectId());
