@@ -2,6 +2,7 @@ package com.garmelia.rapidlove.Rapidlove.profile;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.Class.VisitorsClass;
+import com.garmelia.rapidlove.Push.RapidPushReceiver;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.chat.ChatActivity;
 import com.garmelia.rapidlove.Utils.ParseRecyclerQueryAdapter;
@@ -281,7 +283,7 @@ public class UserProfileFragment extends Fragment {
                                         dialogBuilder.setPositiveButton(getActivity().getString(R.string.settings_log_yes), (dialog, which) -> {
 
                                             edit_profile.setText(R.string.follow);
-                                            edit_profile.setTextColor(-1);
+                                            edit_profile.setTextColor(Color.WHITE);
                                             edit_profile.setBackgroundResource(R.drawable.btn_following);
 
                                             edit_profile.setEnabled(true);
@@ -314,13 +316,13 @@ public class UserProfileFragment extends Fragment {
                                                     });
 
                                                     edit_profile.setText(R.string.follow);
-                                                    edit_profile.setTextColor(-1);
+                                                    edit_profile.setTextColor(Color.WHITE);
                                                     edit_profile.setBackgroundResource(R.drawable.btn_following);
 
                                                 } else {
                                                     // No follow record was deleted
                                                     edit_profile.setText(R.string.following);
-                                                    edit_profile.setTextColor(-1);
+                                                    edit_profile.setTextColor(Color.WHITE);
                                                     edit_profile.setBackgroundResource(R.drawable.btn_following);
                                                 }
                                             });
@@ -357,7 +359,7 @@ public class UserProfileFragment extends Fragment {
                                                                     // Trigger push notification
                                                                     Map<String, Object> params = new HashMap<String, Object>();
                                                                     params.put("instalation", instalation);
-                                                                    params.put("type", 4);
+                                                                    params.put("type", RapidPushReceiver.PUSH_TYPE_FOLLOW);
                                                                     params.put("message", messageText);
                                                                     params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                     params.put("senderId", mCurrentUser.getObjectId());
@@ -388,13 +390,13 @@ public class UserProfileFragment extends Fragment {
                                                 });
 
                                                 edit_profile.setText(R.string.following);
-                                                edit_profile.setTextColor(-1);
+                                                edit_profile.setTextColor(Color.WHITE);
                                                 edit_profile.setBackgroundResource(R.drawable.btn_following);
 
 
                                             } else {
                                                 edit_profile.setText(R.string.follow);
-                                                edit_profile.setTextColor(-1);
+                                                edit_profile.setTextColor(Color.WHITE);
                                                 edit_profile.setBackgroundResource(R.drawable.btn_following);
                                             }
                                         });
@@ -423,7 +425,7 @@ public class UserProfileFragment extends Fragment {
                                     if (isFollowing != null) {// User already follows user
                                         edit_profile.setEnabled(true);
                                         edit_profile.setText(R.string.following);
-                                        edit_profile.setTextColor(-1);
+                                        edit_profile.setTextColor(Color.WHITE);
                                         edit_profile.setBackgroundResource(R.drawable.btn_following);
 
 
@@ -431,7 +433,7 @@ public class UserProfileFragment extends Fragment {
 
                                         edit_profile.setEnabled(true);
                                         edit_profile.setText(R.string.follow);
-                                        edit_profile.setTextColor(-1);
+                                        edit_profile.setTextColor(Color.WHITE);
                                         edit_profile.setBackgroundResource(R.drawable.btn_following);
 
                                     }
@@ -467,7 +469,7 @@ public class UserProfileFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                         });
 
-                        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
+                        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                         rvComments.setLayoutManager(layoutManager);
 
                         rvComments.setAdapter(mAdapter);
