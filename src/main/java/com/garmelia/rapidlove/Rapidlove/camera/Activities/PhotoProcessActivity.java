@@ -165,10 +165,10 @@ public class PhotoProcessActivity extends AppCompatActivity {
      * Shows the full image in the GPU view, then builds the filter list from a small copy of the
      * image for the thumbnails.
      */
-    private void initFilterToolBar(Uri fileName) {
-        mGPUImageView.setImage(fileName);
+    private void initFilterToolBar(Uri imageUri) {
+        mGPUImageView.setImage(imageUri);
 
-        ImageUtils.asyncLoadSmallImage(this, fileName, (bitmap) -> {
+        ImageUtils.asyncLoadSmallImage(this, imageUri, (bitmap) -> {
 
             List<FilterEffect> filters = EffectService.getInst().getLocalFilters();
             FilterAdapter adapter = new FilterAdapter(this, bitmap, mGPUImageView, filters);

@@ -23,7 +23,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity mActivity;
-    private List<FilterEffect> filterUris;
+    private List<FilterEffect> filters;
     private LayoutInflater mInflater;
     private Bitmap backgroundBitmap;
     private GPUImageView gpuImageView;
@@ -32,11 +32,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private int selectFilter = 0;
 
-    public FilterAdapter(Activity mActivity, Bitmap backgroundUri, GPUImageView gpuImageView,
-                         List<FilterEffect> filterUris) {
-        this.filterUris = filterUris;
+    public FilterAdapter(Activity mActivity, Bitmap backgroundBitmap, GPUImageView gpuImageView,
+                         List<FilterEffect> filters) {
+        this.filters = filters;
         this.mActivity = mActivity;
-        this.backgroundBitmap = backgroundUri;
+        this.backgroundBitmap = backgroundBitmap;
         this.gpuImageView = gpuImageView;
         mInflater = LayoutInflater.from(mActivity);
     }
@@ -65,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FilterViewHolder) {
             FilterViewHolder viewHolder = (FilterViewHolder) holder;
-            FilterEffect effect = filterUris.get(position);
+            FilterEffect effect = filters.get(position);
             viewHolder.filteredImg.setImage(backgroundBitmap);
             viewHolder.filterName.setText(effect.getTitle());
             GPUImageFilter filter = GPUImageFilterTools.createFilterForType(mActivity, effect.getType());
@@ -81,7 +81,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return filterUris != null ? filterUris.size() : 0;
+        return filters != null ? filters.size() : 0;
     }
 
     public class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -99,7 +99,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            FilterEffect effect = filterUris.get(getAdapterPosition());
+            FilterEffect effect = filters.get(getAdapterPosition());
             // Tapping the already selected filter does nothing, so the main view's filter is not
             // rebuilt needlessly.
             if (getSelectFilter() != getAdapterPosition()) {

@@ -170,15 +170,15 @@ public class ProfileProcessActivity extends AppCompatActivity {
 
     EditProfileActivity EditProfileActivity = new EditProfileActivity();
 
-    private void initFilterToolBar(Uri fileName) {
+    private void initFilterToolBar(Uri imageUri) {
 
         // Load picture using {@link GPUImageView}
-        mGPUImageView.setImage(fileName);
+        mGPUImageView.setImage(imageUri);
 
         // Load Tool bar List
         // Asynchronous load bitmap for RecyclerView Bottom Area
         // This will return a small bitmap for previewing efficiently
-        ImageUtils.asyncLoadSmallImage(this, fileName, bitmap -> {
+        ImageUtils.asyncLoadSmallImage(this, imageUri, bitmap -> {
             List<FilterEffect> filters = EffectService.getInst().getLocalFilters();
             FilterAdapter adapter = new FilterAdapter(this, bitmap, mGPUImageView, filters);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
