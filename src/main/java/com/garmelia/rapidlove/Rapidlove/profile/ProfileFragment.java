@@ -91,7 +91,7 @@ public class ProfileFragment extends Fragment {
         // Set current user data into widgets
         mCurrentUser = (User) User.getCurrentUser();
 
-        RecyclerView rvComments = v.findViewById(R.id.rvUserProfile);
+        RecyclerView rvPosts = v.findViewById(R.id.rvUserProfile);
 
         ButtonSettings.setOnClickListener(view -> {
             Fragment fragment = new SettingsFragment();
@@ -191,16 +191,16 @@ public class ProfileFragment extends Fragment {
         // The first query, posts with an image, is a subset of the second, all posts by this user,
         // so the OR returns every post by the user.
         ParseQueryAdapter.QueryFactory<PostsClass> factory = () -> {
-            ParseQuery<PostsClass> StaggerText = ParseQuery.getQuery("posts");
-            StaggerText.whereExists(PostsClass.COL_IMAGE);
-            StaggerText.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
+            ParseQuery<PostsClass> imagePosts = ParseQuery.getQuery("posts");
+            imagePosts.whereExists(PostsClass.COL_IMAGE);
+            imagePosts.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
 
-            ParseQuery<PostsClass> StaggerImage = ParseQuery.getQuery("posts");
-            StaggerImage.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
+            ParseQuery<PostsClass> allPosts = ParseQuery.getQuery("posts");
+            allPosts.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
 
             List<ParseQuery<PostsClass>> queries = new ArrayList<>();
-            queries.add(StaggerText);
-            queries.add(StaggerImage);
+            queries.add(imagePosts);
+            queries.add(allPosts);
 
             // Combine both queries, newest posts first
             ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
@@ -242,8 +242,8 @@ public class ProfileFragment extends Fragment {
         });
         // Three columns, scrolling vertically.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rvComments.setLayoutManager(layoutManager);
-        rvComments.setAdapter(mAdapter);
+        rvPosts.setLayoutManager(layoutManager);
+        rvPosts.setAdapter(mAdapter);
         mAdapter.loadObjects();
 
         return v;

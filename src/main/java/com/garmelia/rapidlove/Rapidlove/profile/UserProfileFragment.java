@@ -113,7 +113,7 @@ public class UserProfileFragment extends Fragment {
         setHasOptionsMenu(true);
         ButterKnife.bind(this,rootView);
         mCurrentUser = (User) User.getCurrentUser();
-        final RecyclerView rvComments = (RecyclerView) rootView.findViewById(R.id.rvUserProfile);
+        final RecyclerView rvPosts = (RecyclerView) rootView.findViewById(R.id.rvUserProfile);
 
 
         ButtonSettings.setOnClickListener(view -> UserID());
@@ -233,16 +233,16 @@ public class UserProfileFragment extends Fragment {
 
                         ParseQueryAdapter.QueryFactory<PostsClass> factory =
                                 () -> {
-                                    ParseQuery<PostsClass> posts = ParseQuery.getQuery("posts");
-                                    posts.whereExists(PostsClass.COL_IMAGE);
-                                    posts.whereEqualTo(PostsClass.COL_AUTHOR, user);
+                                    ParseQuery<PostsClass> imagePosts = ParseQuery.getQuery("posts");
+                                    imagePosts.whereExists(PostsClass.COL_IMAGE);
+                                    imagePosts.whereEqualTo(PostsClass.COL_AUTHOR, user);
 
-                                    ParseQuery<PostsClass> posts2 = ParseQuery.getQuery("posts");
-                                    posts2.whereEqualTo(PostsClass.COL_AUTHOR, user);
+                                    ParseQuery<PostsClass> allPosts = ParseQuery.getQuery("posts");
+                                    allPosts.whereEqualTo(PostsClass.COL_AUTHOR, user);
 
                                     List<ParseQuery<PostsClass>> queries = new ArrayList<ParseQuery<PostsClass>>();
-                                    queries.add(posts);
-                                    queries.add(posts2);
+                                    queries.add(imagePosts);
+                                    queries.add(allPosts);
 
                                     ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
                                     mainQuery.include(PostsClass.COL_AUTHOR);
@@ -470,9 +470,9 @@ public class UserProfileFragment extends Fragment {
                         });
 
                         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-                        rvComments.setLayoutManager(layoutManager);
+                        rvPosts.setLayoutManager(layoutManager);
 
-                        rvComments.setAdapter(mAdapter);
+                        rvPosts.setAdapter(mAdapter);
                         mAdapter.loadObjects();
 
 
