@@ -116,7 +116,7 @@ public class UserProfileFragment extends Fragment {
         final RecyclerView rvPosts = (RecyclerView) rootView.findViewById(R.id.rvUserProfile);
 
 
-        ButtonSettings.setOnClickListener(view -> UserID());
+        ButtonSettings.setOnClickListener(view -> openChat());
 
         ButtonAdd.setOnClickListener(view -> {
             if(mUser != null){
@@ -485,14 +485,14 @@ public class UserProfileFragment extends Fragment {
 
 
 
-    public void UserID() {
+    public void openChat() {
         if (mUser == null) {
             Toast.makeText(getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent DeveloperToUser = new Intent(getActivity(), ChatActivity.class);
-        DeveloperToUser.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
-        startActivity(DeveloperToUser);
+        Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+        chatIntent.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
+        startActivity(chatIntent);
 
     }
 
