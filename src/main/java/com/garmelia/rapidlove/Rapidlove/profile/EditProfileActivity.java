@@ -68,7 +68,7 @@ public class EditProfileActivity extends AppCompatActivity {
     @BindView(R.id.birth2)
     TextView mBirth;
     @BindView(R.id.layout_signup)
-    LinearLayout mSignUpActivity;
+    LinearLayout mSignUpLayout;
 
     private User mUser;
     private Date mBirthDate;

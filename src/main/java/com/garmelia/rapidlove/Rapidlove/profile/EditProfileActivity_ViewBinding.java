@@ -51,8 +51,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target._backButton = Utils.findRequiredViewAsType(source, R.id.back_image, "field '_backButton'", ImageView.class);
     target._doneButton = Utils.findRequiredViewAsType(source, R.id.done_button, "field '_doneButton'", TextView.class);
     target.mBirth = Utils.findRequiredViewAsType(source, R.id.birth2, "field 'mBirth'", TextView.class);
-    // The field is named mSignUpActivity but holds the layout_signup LinearLayout of this screen.
-    target.mSignUpActivity = Utils.findRequiredViewAsType(source, R.id.layout_signup, "field 'mSignUpActivity'", LinearLayout.class);
+    target.mSignUpLayout = Utils.findRequiredViewAsType(source, R.id.layout_signup, "field 'mSignUpLayout'", LinearLayout.class);
   }
 
   @Override
@@ -78,6 +77,6 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target._backButton = null;
     target._doneButton = null;
     target.mBirth = null;
-    target.mSignUpActivity = null;
+    target.mSignUpLayout = null;
   }
 }

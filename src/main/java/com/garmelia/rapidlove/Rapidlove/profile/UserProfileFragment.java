@@ -53,7 +53,7 @@ import java.util.Map;
 public class UserProfileFragment extends Fragment {
 
     @BindView(R.id.layout_user)
-    RelativeLayout mSignUpActivity;
+    RelativeLayout mUserLayout;
 
     @BindView(R.id.new_post)
     ImageView ButtonAdd;
@@ -521,7 +521,7 @@ public class UserProfileFragment extends Fragment {
 
     // To show a message if Internet connection is lost.
     public void showInternetConnectionLostMessage(){
-        Snackbar.make(mSignUpActivity, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(mUserLayout, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
     }
 
     public boolean isInternetAvailable() {

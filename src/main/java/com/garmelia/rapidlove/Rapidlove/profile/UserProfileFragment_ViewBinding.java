@@ -39,9 +39,7 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     // ids with those names.
     target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
     target.ButtonAdd = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonAdd'", ImageView.class);
-    // Here mSignUpActivity is the layout_user RelativeLayout, a different id and type from the
-    // field of that name in the edit screen.
-    target.mSignUpActivity = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mSignUpActivity'", RelativeLayout.class);
+    target.mUserLayout = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mUserLayout'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
@@ -66,7 +64,7 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     target.following_count = null;
     target.ButtonSettings = null;
     target.ButtonAdd = null;
-    target.mSignUpActivity = null;
+    target.mUserLayout = null;
     target.swipeRefreshLayout = null;
   }
 }
