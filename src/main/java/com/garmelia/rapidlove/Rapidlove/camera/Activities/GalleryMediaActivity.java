@@ -33,7 +33,7 @@ public class GalleryMediaActivity extends AppCompatActivity
     @BindView(R.id.galleryViewPager)
     ViewPager mViewPager;
     @BindView(R.id.title_toolbar)
-    TextView mToolbar;
+    TextView mToolbarTitle;
     public static Spinner Spinnergallery;
 
     @Override
@@ -41,13 +41,13 @@ public class GalleryMediaActivity extends AppCompatActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        // Binding must run before the bound fields are touched, or mToolbar and the pager are
+        // Binding must run before the bound fields are touched, or mToolbarTitle and the pager are
         // still null.
         ButterKnife.bind(this);
       // The spinner is looked up by hand because it is not bound, and it sits in a static field
       // (the albums tab reads it there), cleared again when this activity is destroyed.
       Spinnergallery = (Spinner)findViewById(R.id.spinner_nav);
-        mToolbar.setVisibility(View.GONE);
+        mToolbarTitle.setVisibility(View.GONE);
         Spinnergallery.setVisibility(View.VISIBLE);
 
         initialViewPager();
@@ -100,12 +100,12 @@ public class GalleryMediaActivity extends AppCompatActivity
         invalidateOptionsMenu();
         mViewPager.setCurrentItem(currentTab.getPosition());
         if (currentTab.getPosition() == 0) {
-            mToolbar.setVisibility(View.GONE);
+            mToolbarTitle.setVisibility(View.GONE);
            Spinnergallery.setVisibility(View.VISIBLE);
         } else {
-            mToolbar.setVisibility(View.VISIBLE);
+            mToolbarTitle.setVisibility(View.VISIBLE);
            Spinnergallery.setVisibility(View.GONE);
-            mToolbar.setText(getToolBarTitle(currentTab.getPosition()));
+            mToolbarTitle.setText(getToolBarTitle(currentTab.getPosition()));
         }
     }
 

@@ -35,7 +35,7 @@ public class GalleryMediaActivity_ViewBinding implements Unbinder {
       // in the message.
       target.mTablayout = Utils.findRequiredViewAsType(source, R.id.galleryTabs, "field 'mTablayout'", TabLayout.class);
       target.mViewPager = Utils.findRequiredViewAsType(source, R.id.galleryViewPager, "field 'mViewPager'", ViewPager.class);
-      target.mToolbar = Utils.findRequiredViewAsType(source, R.id.title_toolbar, "field 'mToolbar'", TextView.class);
+      target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.title_toolbar, "field 'mToolbarTitle'", TextView.class);
 
     View view;
     view = Utils.findRequiredView(source, R.id.close_btn, "method 'closeActivity'");
@@ -62,7 +62,7 @@ public class GalleryMediaActivity_ViewBinding implements Unbinder {
 
       target.mTablayout = null;
       target.mViewPager = null;
-      target.mToolbar = null;
+      target.mToolbarTitle = null;
 
     // Detaching the listener drops the anonymous class's hold on the activity.
     closeBtnView.setOnClickListener(null);

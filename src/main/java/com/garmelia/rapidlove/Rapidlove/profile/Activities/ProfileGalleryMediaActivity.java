@@ -32,7 +32,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     @BindView(R.id.galleryViewPager)
     ViewPager mViewPager;
     @BindView(R.id.title_toolbar)
-    TextView mToolbar;
+    TextView mToolbarTitle;
     /**
      * Static, so the albums tab can read the spinner from the latest onCreate; cleared when that
      * activity is destroyed.
@@ -44,12 +44,12 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        // Binding must precede the mToolbar use below, which would otherwise be null.
+        // Binding must precede the mToolbarTitle use below, which would otherwise be null.
         ButterKnife.bind(this);
 
         // Looked up by hand because it is static and static fields are not bound by annotation.
         Spinnergallery = (Spinner) findViewById(R.id.spinner_nav);
-        mToolbar.setVisibility(View.GONE);
+        mToolbarTitle.setVisibility(View.GONE);
         Spinnergallery.setVisibility(View.VISIBLE);
 
         // Runs after the spinner lookup, since selecting a tab while the pager is set up reads
@@ -105,12 +105,12 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
         invalidateOptionsMenu();
         mViewPager.setCurrentItem(currentTab.getPosition());
         if (currentTab.getPosition() == 0) {
-            mToolbar.setVisibility(View.GONE);
+            mToolbarTitle.setVisibility(View.GONE);
             Spinnergallery.setVisibility(View.VISIBLE);
         } else {
-            mToolbar.setVisibility(View.VISIBLE);
+            mToolbarTitle.setVisibility(View.VISIBLE);
             Spinnergallery.setVisibility(View.GONE);
-            mToolbar.setText(getToolBarTitle(currentTab.getPosition()));
+            mToolbarTitle.setText(getToolBarTitle(currentTab.getPosition()));
         }
     }
 

@@ -36,7 +36,7 @@ public class ProfileGalleryMediaActivity_ViewBinding implements Unbinder {
 
     target.mTablayout = Utils.findRequiredViewAsType(source, R.id.galleryTabs, "field 'mTablayout'", TabLayout.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.galleryViewPager, "field 'mViewPager'", ViewPager.class);
-    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.title_toolbar, "field 'mToolbar'", TextView.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.title_toolbar, "field 'mToolbarTitle'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.close_btn, "method 'closeActivity'");
     closeButtonView = view;
     // Debouncing listener drops clicks that arrive in quick succession, so closeActivity runs once
@@ -59,7 +59,7 @@ public class ProfileGalleryMediaActivity_ViewBinding implements Unbinder {
 
     target.mTablayout = null;
     target.mViewPager = null;
-    target.mToolbar = null;
+    target.mToolbarTitle = null;
 
     // Removes the listener so the view no longer holds the activity via the anonymous class.
     closeButtonView.setOnClickListener(null);
