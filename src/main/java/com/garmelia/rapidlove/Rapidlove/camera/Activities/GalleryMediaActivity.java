@@ -66,9 +66,9 @@ public class GalleryMediaActivity extends AppCompatActivity
         mViewPager.addOnPageChangeListener(this);
         mTablayout.addOnTabSelectedListener(this);
 
-        // Overwrites the adapter's tab labels with the string resources chosen in setTitle.
+        // Overwrites the adapter's tab labels with the string resources chosen in setTabTitle.
         for (int x = 0; x < mTablayout.getTabCount(); x++) {
-            setTitle(x, mTablayout.getTabAt(x));
+            setTabTitle(x, mTablayout.getTabAt(x));
         }
 
         // Opens on tab 1; the listeners are already attached, so this can run onTabSelected and
@@ -121,7 +121,7 @@ public class GalleryMediaActivity extends AppCompatActivity
     /**
      * Positions other than 0 and 1 fall back to the gallery title.
      */
-    private void setTitle(int position, TabLayout.Tab mTab) {
+    private void setTabTitle(int position, TabLayout.Tab mTab) {
         String tabTitle;
         switch (position) {
             case 0:
@@ -139,7 +139,7 @@ public class GalleryMediaActivity extends AppCompatActivity
     }
 
     /**
-     * Unlike setTitle, an unknown position yields a label such as "tab 2" rather than the gallery
+     * Unlike setTabTitle, an unknown position yields a label such as "tab 2" rather than the gallery
      * title.
      */
     private CharSequence getToolBarTitle(int position) {

@@ -68,7 +68,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
         mViewPager.addOnPageChangeListener(this);
         mTablayout.addOnTabSelectedListener(this);
         for (int x = 0; x < mTablayout.getTabCount(); x++) {
-            setTitle(x, mTablayout.getTabAt(x));
+            setTabTitle(x, mTablayout.getTabAt(x));
         }
         // Opens on tab 1, so the toolbar title rather than the spinner is what shows once the tab
         // callback runs.
@@ -127,7 +127,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     /**
      * Positions other than 0 and 1 fall back to the gallery title.
      */
-    private void setTitle(int position, TabLayout.Tab mTab) {
+    private void setTabTitle(int position, TabLayout.Tab mTab) {
 
         //checks the tabs position and set the title accordingly
         String tabTitle;
