@@ -48,9 +48,9 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof GalleryHolder) {
             // Reads from the list passed to the constructor, so changes to that list must be
             // followed by a notify call or positions go stale.
-            PhotoItem gallery = values.get(position);
+            PhotoItem photo = values.get(position);
             GalleryHolder galleryHolder = (GalleryHolder) holder;
-            galleryHolder.setSample(gallery.getImageUri());
+            galleryHolder.setSample(photo.getImageUri());
         }
     }
 

@@ -40,8 +40,8 @@ public class CustomSpinnerAdpeter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflate the layout for the spinner
         View row = mInflater.inflate(mResource, parent, false);
-        TextView make = (TextView) row.findViewById(R.id.make);
-        make.setText(getPageTitle(position));
+        TextView title = (TextView) row.findViewById(R.id.make);
+        title.setText(getPageTitle(position));
 
         return row;
     }
@@ -58,8 +58,8 @@ public class CustomSpinnerAdpeter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // Inflate the layout for the spinner drop down
         View row = mInflater.inflate(mDropDownResource, parent, false);
-        TextView make = (TextView) row.findViewById(R.id.make);
-        make.setText(getPageTitle(position));
+        TextView title = (TextView) row.findViewById(R.id.make);
+        title.setText(getPageTitle(position));
         return row;
     }
 

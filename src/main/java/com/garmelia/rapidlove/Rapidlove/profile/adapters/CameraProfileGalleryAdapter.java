@@ -43,9 +43,9 @@ public class CameraProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof GalleryHolder) {
-            PhotoItem gallery = values.get(position);
+            PhotoItem photo = values.get(position);
             GalleryHolder galleryHolder = (GalleryHolder) holder;
-            galleryHolder.setSample(gallery.getImageUri());
+            galleryHolder.setSample(photo.getImageUri());
         }
     }
 
