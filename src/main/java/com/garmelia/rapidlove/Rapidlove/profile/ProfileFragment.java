@@ -107,16 +107,14 @@ public class ProfileFragment extends Fragment {
             // Marks the profile stale so the fragment redraws with the edited data when it
             // resumes.
             isUpdate = true;
-            Intent intent = new Intent(getActivity(), EditProfileActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), EditProfileActivity.class));
         });
 
         ButtonAdd.setOnClickListener(view -> {
             // The add button opens the same edit screen as edit_profile and marks the profile
             // stale in the same way.
             isUpdate = true;
-            Intent intent = new Intent(getActivity(), EditProfileActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), EditProfileActivity.class));
         });
 
         // The emptiness test reads User.getUser() while the image loads from mCurrentUser, so both
@@ -150,8 +148,7 @@ public class ProfileFragment extends Fragment {
         // cache then network, so their callbacks may run twice.
         queryFollow.countInBackground((count, e) -> {
             if (e == null) {
-                String counted = String.valueOf(count);
-                following_count.setText(counted);
+                following_count.setText(String.valueOf(count));
             }
         });
 
@@ -160,8 +157,7 @@ public class ProfileFragment extends Fragment {
         queryFollower.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
         queryFollower.countInBackground((count, e) -> {
             if (e == null) {
-                String counted = String.valueOf(count);
-                followers_count.setText(counted);
+                followers_count.setText(String.valueOf(count));
             }
         });
 
@@ -241,8 +237,7 @@ public class ProfileFragment extends Fragment {
             mAdapter.notifyDataSetChanged();
         });
         // Three columns, scrolling vertically.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rvPosts.setLayoutManager(layoutManager);
+        rvPosts.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         rvPosts.setAdapter(mAdapter);
         mAdapter.loadObjects();
 

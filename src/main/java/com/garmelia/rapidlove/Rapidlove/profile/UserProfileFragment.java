@@ -192,8 +192,7 @@ public class UserProfileFragment extends Fragment {
                         queryFollow.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
                         queryFollow.countInBackground((count, countError) -> {
                             if (countError == null) {
-                                String countFollow = String.valueOf(count);
-                                following_count.setText(countFollow);
+                                following_count.setText(String.valueOf(count));
                             }
                         });
 
@@ -202,8 +201,7 @@ public class UserProfileFragment extends Fragment {
                         queryFollower.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
                         queryFollower.countInBackground((count, countError) -> {
                             if (countError == null) {
-                                String countFollow = String.valueOf(count);
-                                followers_count.setText(countFollow);
+                                followers_count.setText(String.valueOf(count));
                             }
                         });
 
@@ -310,8 +308,7 @@ public class UserProfileFragment extends Fragment {
                                                     queryFollowerCount.whereEqualTo(FollowClass.COL_TO_USER, user);
                                                     queryFollowerCount.countInBackground((count, countError) -> {
                                                         if (countError == null) {
-                                                            String countFollow = String.valueOf(count);
-                                                            followers_count.setText(countFollow);
+                                                            followers_count.setText(String.valueOf(count));
                                                         }
                                                     });
 
@@ -384,8 +381,7 @@ public class UserProfileFragment extends Fragment {
                                                 queryFollowerCount.whereEqualTo(FollowClass.COL_TO_USER, user);
                                                 queryFollowerCount.countInBackground((count, countError) -> {
                                                     if (countError == null) {
-                                                        String countFollow = String.valueOf(count);
-                                                        followers_count.setText(countFollow);
+                                                        followers_count.setText(String.valueOf(count));
                                                     }
                                                 });
 
@@ -469,8 +465,7 @@ public class UserProfileFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                         });
 
-                        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-                        rvPosts.setLayoutManager(layoutManager);
+                        rvPosts.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
                         rvPosts.setAdapter(mAdapter);
                         mAdapter.loadObjects();

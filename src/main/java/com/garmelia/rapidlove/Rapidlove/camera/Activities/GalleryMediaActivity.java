@@ -54,8 +54,7 @@ public class GalleryMediaActivity extends AppCompatActivity
     }
 
     private void initialViewPager() {
-        GalleryViewPagerAdapter mAdapter = new GalleryViewPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new GalleryViewPagerAdapter(getSupportFragmentManager()));
         // Keeps one page on each side alive, so switching between neighbouring tabs does not
         // rebuild their fragments.
         mViewPager.setOffscreenPageLimit(1);

@@ -54,8 +54,7 @@ public class PhotoProcessActivity extends AppCompatActivity {
 
         initView();
 
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle != null) {
+        if (getIntent().getExtras() != null) {
 
             Uri imageUri = getIntent().getStringExtra("fileName").startsWith("file:") ? Uri.parse(getIntent().getStringExtra("fileName")) : Uri.parse("file://" + getIntent().getStringExtra("fileName"));
             AppHelper.showDialog(this, getString(R.string.wait));
@@ -70,8 +69,7 @@ public class PhotoProcessActivity extends AppCompatActivity {
 
     private void initView() {
          // Width and height are both the screen width, so the preview is square.
-         LinearLayout.LayoutParams rparams = new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(), Application.getInstance().getScreenWidth());
-        mGPUImageView.setLayoutParams(rparams);
+        mGPUImageView.setLayoutParams(new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(), Application.getInstance().getScreenWidth()));
     }
 
     @OnClick(R.id.close_btn)

@@ -39,8 +39,7 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         View view = mInflater.inflate(R.layout.item_gallery, parent, false);
 
 
-        GalleryHolder vh = new GalleryHolder(view);
-        return vh;
+        return new GalleryHolder(view);
     }
 
     @Override

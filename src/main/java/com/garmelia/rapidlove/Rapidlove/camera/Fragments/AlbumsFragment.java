@@ -39,8 +39,7 @@ public class AlbumsFragment extends Fragment {
     }
 
     public static AlbumsFragment newInstance() {
-        AlbumsFragment fragmentFirst = new AlbumsFragment();
-        return fragmentFirst;
+        return new AlbumsFragment();
     }
 
     @Override
@@ -80,9 +79,8 @@ public class AlbumsFragment extends Fragment {
     }
 
     private void populateSpinner() {
-        CustomSpinnerAdpeter dataAdapter = new CustomSpinnerAdpeter(getActivity(),
-                R.layout.feedbak_spinner_item, paths, albums);
-        GalleryMediaActivity.Spinnergallery.setAdapter(dataAdapter);
+        GalleryMediaActivity.Spinnergallery.setAdapter(new CustomSpinnerAdpeter(getActivity(),
+                R.layout.feedbak_spinner_item, paths, albums));
     }
 
     @Override

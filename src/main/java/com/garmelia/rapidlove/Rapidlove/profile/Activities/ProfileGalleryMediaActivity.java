@@ -58,8 +58,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     }
 
     private void initialViewPager() {
-        ProfileGalleryViewPagerAdapter mAdapter = new ProfileGalleryViewPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new ProfileGalleryViewPagerAdapter(getSupportFragmentManager()));
         // Keeps one page on each side alive, which covers both tabs.
         mViewPager.setOffscreenPageLimit(1);
         // Tabs are rebuilt from the adapter here, so titles must be set after this call or they
@@ -79,8 +78,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     public void closeActivity() {
         // Closing starts EditProfileActivity afresh instead of only returning to the previous
         // screen.
-        Intent i = new Intent(ProfileGalleryMediaActivity.this, EditProfileActivity.class);
-        startActivity(i);
+        startActivity(new Intent(ProfileGalleryMediaActivity.this, EditProfileActivity.class));
         finish();
     }
 

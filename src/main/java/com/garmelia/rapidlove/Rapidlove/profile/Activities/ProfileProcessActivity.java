@@ -81,15 +81,13 @@ public class ProfileProcessActivity extends AppCompatActivity {
     private void initView() {
 
         // Set ImageView Height same as width
-        LinearLayout.LayoutParams rparams = new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(),
-                Application.getInstance().getScreenWidth());
-        mGPUImageView.setLayoutParams(rparams);
+        mGPUImageView.setLayoutParams(new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(),
+                Application.getInstance().getScreenWidth()));
     }
 
     @OnClick(R.id.close_btn)
     public void close() {
-        Intent i = new Intent(ProfileProcessActivity.this, EditProfileActivity.class);
-        startActivity(i);
+        startActivity(new Intent(ProfileProcessActivity.this, EditProfileActivity.class));
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }

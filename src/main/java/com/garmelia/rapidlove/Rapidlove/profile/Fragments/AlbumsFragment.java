@@ -38,8 +38,7 @@ public class AlbumsFragment extends Fragment {
     private Map<String, Album> albums;
 
     public static AlbumsFragment newInstance() {
-        AlbumsFragment fragment = new AlbumsFragment();
-        return fragment;
+        return new AlbumsFragment();
     }
 
 
@@ -94,12 +93,8 @@ public class AlbumsFragment extends Fragment {
      */
     private void populateSpinner() {
         //populate the album list format
-        CustomSpinnerAdpeter dataAdapter;
-
-        dataAdapter = new CustomSpinnerAdpeter(getActivity(),
-                R.layout.feedbak_spinner_item, paths, albums);
-
-        ProfileGalleryMediaActivity.Spinnergallery.setAdapter(dataAdapter);
+        ProfileGalleryMediaActivity.Spinnergallery.setAdapter(new CustomSpinnerAdpeter(getActivity(),
+                R.layout.feedbak_spinner_item, paths, albums));
 
     }
 
