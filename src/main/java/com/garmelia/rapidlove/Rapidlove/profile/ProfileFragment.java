@@ -91,7 +91,7 @@ public class ProfileFragment extends Fragment {
         // Set current user data into widgets
         mCurrentUser = (User) User.getCurrentUser();
 
-        RecyclerView rvComments = v.findViewById(R.id.rvUserProfile);
+        RecyclerView rvPosts = v.findViewById(R.id.rvUserProfile);
 
         ButtonSettings.setOnClickListener(view -> {
             Fragment fragment = new SettingsFragment();
@@ -107,16 +107,14 @@ public class ProfileFragment extends Fragment {
             // Marks the profile stale so the fragment redraws with the edited data when it
             // resumes.
             isUpdate = true;
-            Intent intent = new Intent(getActivity(), EditProfileActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), EditProfileActivity.class));
         });
 
         ButtonAdd.setOnClickListener(view -> {
             // The add button opens the same edit screen as edit_profile and marks the profile
             // stale in the same way.
             isUpdate = true;
-            Intent intent = new Intent(getActivity(), EditProfileActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), EditProfileActivity.class));
         });
 
         // The emptiness test reads User.getUser() while the image loads from mCurrentUser, so both
@@ -150,8 +148,7 @@ public class ProfileFragment extends Fragment {
         // cache then network, so their callbacks may run twice.
         queryFollow.countInBackground((count, e) -> {
             if (e == null) {
-                String counted = String.valueOf(count);
-                following_count.setText(counted);
+                following_count.setText(String.valueOf(count));
             }
         });
 
@@ -160,8 +157,7 @@ public class ProfileFragment extends Fragment {
         queryFollower.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
         queryFollower.countInBackground((count, e) -> {
             if (e == null) {
-                String counted = String.valueOf(count);
-                followers_count.setText(counted);
+                followers_count.setText(String.valueOf(count));
             }
         });
 
@@ -191,16 +187,16 @@ public class ProfileFragment extends Fragment {
         // The first query, posts with an image, is a subset of the second, all posts by this user,
         // so the OR returns every post by the user.
         ParseQueryAdapter.QueryFactory<PostsClass> factory = () -> {
-            ParseQuery<PostsClass> StaggerText = ParseQuery.getQuery("posts");
-            StaggerText.whereExists(PostsClass.COL_IMAGE);
-            StaggerText.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
+            ParseQuery<PostsClass> imagePosts = ParseQuery.getQuery("posts");
+            imagePosts.whereExists(PostsClass.COL_IMAGE);
+            imagePosts.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
 
-            ParseQuery<PostsClass> StaggerImage = ParseQuery.getQuery("posts");
-            StaggerImage.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
+            ParseQuery<PostsClass> allPosts = ParseQuery.getQuery("posts");
+            allPosts.whereEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
 
             List<ParseQuery<PostsClass>> queries = new ArrayList<>();
-            queries.add(StaggerText);
-            queries.add(StaggerImage);
+            queries.add(imagePosts);
+            queries.add(allPosts);
 
             // Combine both queries, newest posts first
             ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
@@ -241,9 +237,8 @@ public class ProfileFragment extends Fragment {
             mAdapter.notifyDataSetChanged();
         });
         // Three columns, scrolling vertically.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rvComments.setLayoutManager(layoutManager);
-        rvComments.setAdapter(mAdapter);
+        rvPosts.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        rvPosts.setAdapter(mAdapter);
         mAdapter.loadObjects();
 
         return v;

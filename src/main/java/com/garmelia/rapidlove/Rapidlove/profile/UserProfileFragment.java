@@ -2,6 +2,7 @@ package com.garmelia.rapidlove.Rapidlove.profile;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.Class.VisitorsClass;
+import com.garmelia.rapidlove.Push.RapidPushReceiver;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.chat.ChatActivity;
 import com.garmelia.rapidlove.Utils.ParseRecyclerQueryAdapter;
@@ -51,7 +53,7 @@ import java.util.Map;
 public class UserProfileFragment extends Fragment {
 
     @BindView(R.id.layout_user)
-    RelativeLayout mSignUpActivity;
+    RelativeLayout mUserLayout;
 
     @BindView(R.id.new_post)
     ImageView ButtonAdd;
@@ -111,10 +113,10 @@ public class UserProfileFragment extends Fragment {
         setHasOptionsMenu(true);
         ButterKnife.bind(this,rootView);
         mCurrentUser = (User) User.getCurrentUser();
-        final RecyclerView rvComments = (RecyclerView) rootView.findViewById(R.id.rvUserProfile);
+        final RecyclerView rvPosts = (RecyclerView) rootView.findViewById(R.id.rvUserProfile);
 
 
-        ButtonSettings.setOnClickListener(view -> UserID());
+        ButtonSettings.setOnClickListener(view -> openChat());
 
         ButtonAdd.setOnClickListener(view -> {
             if(mUser != null){
@@ -190,8 +192,7 @@ public class UserProfileFragment extends Fragment {
                         queryFollow.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
                         queryFollow.countInBackground((count, countError) -> {
                             if (countError == null) {
-                                String countFollow = String.valueOf(count);
-                                following_count.setText(countFollow);
+                                following_count.setText(String.valueOf(count));
                             }
                         });
 
@@ -200,8 +201,7 @@ public class UserProfileFragment extends Fragment {
                         queryFollower.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
                         queryFollower.countInBackground((count, countError) -> {
                             if (countError == null) {
-                                String countFollow = String.valueOf(count);
-                                followers_count.setText(countFollow);
+                                followers_count.setText(String.valueOf(count));
                             }
                         });
 
@@ -231,16 +231,16 @@ public class UserProfileFragment extends Fragment {
 
                         ParseQueryAdapter.QueryFactory<PostsClass> factory =
                                 () -> {
-                                    ParseQuery<PostsClass> posts = ParseQuery.getQuery("posts");
-                                    posts.whereExists(PostsClass.COL_IMAGE);
-                                    posts.whereEqualTo(PostsClass.COL_AUTHOR, user);
+                                    ParseQuery<PostsClass> imagePosts = ParseQuery.getQuery("posts");
+                                    imagePosts.whereExists(PostsClass.COL_IMAGE);
+                                    imagePosts.whereEqualTo(PostsClass.COL_AUTHOR, user);
 
-                                    ParseQuery<PostsClass> posts2 = ParseQuery.getQuery("posts");
-                                    posts2.whereEqualTo(PostsClass.COL_AUTHOR, user);
+                                    ParseQuery<PostsClass> allPosts = ParseQuery.getQuery("posts");
+                                    allPosts.whereEqualTo(PostsClass.COL_AUTHOR, user);
 
                                     List<ParseQuery<PostsClass>> queries = new ArrayList<ParseQuery<PostsClass>>();
-                                    queries.add(posts);
-                                    queries.add(posts2);
+                                    queries.add(imagePosts);
+                                    queries.add(allPosts);
 
                                     ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
                                     mainQuery.include(PostsClass.COL_AUTHOR);
@@ -281,7 +281,7 @@ public class UserProfileFragment extends Fragment {
                                         dialogBuilder.setPositiveButton(getActivity().getString(R.string.settings_log_yes), (dialog, which) -> {
 
                                             edit_profile.setText(R.string.follow);
-                                            edit_profile.setTextColor(-1);
+                                            edit_profile.setTextColor(Color.WHITE);
                                             edit_profile.setBackgroundResource(R.drawable.btn_following);
 
                                             edit_profile.setEnabled(true);
@@ -308,19 +308,18 @@ public class UserProfileFragment extends Fragment {
                                                     queryFollowerCount.whereEqualTo(FollowClass.COL_TO_USER, user);
                                                     queryFollowerCount.countInBackground((count, countError) -> {
                                                         if (countError == null) {
-                                                            String countFollow = String.valueOf(count);
-                                                            followers_count.setText(countFollow);
+                                                            followers_count.setText(String.valueOf(count));
                                                         }
                                                     });
 
                                                     edit_profile.setText(R.string.follow);
-                                                    edit_profile.setTextColor(-1);
+                                                    edit_profile.setTextColor(Color.WHITE);
                                                     edit_profile.setBackgroundResource(R.drawable.btn_following);
 
                                                 } else {
                                                     // No follow record was deleted
                                                     edit_profile.setText(R.string.following);
-                                                    edit_profile.setTextColor(-1);
+                                                    edit_profile.setTextColor(Color.WHITE);
                                                     edit_profile.setBackgroundResource(R.drawable.btn_following);
                                                 }
                                             });
@@ -357,7 +356,7 @@ public class UserProfileFragment extends Fragment {
                                                                     // Trigger push notification
                                                                     Map<String, Object> params = new HashMap<String, Object>();
                                                                     params.put("instalation", instalation);
-                                                                    params.put("type", 4);
+                                                                    params.put("type", RapidPushReceiver.PUSH_TYPE_FOLLOW);
                                                                     params.put("message", messageText);
                                                                     params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                     params.put("senderId", mCurrentUser.getObjectId());
@@ -382,19 +381,18 @@ public class UserProfileFragment extends Fragment {
                                                 queryFollowerCount.whereEqualTo(FollowClass.COL_TO_USER, user);
                                                 queryFollowerCount.countInBackground((count, countError) -> {
                                                     if (countError == null) {
-                                                        String countFollow = String.valueOf(count);
-                                                        followers_count.setText(countFollow);
+                                                        followers_count.setText(String.valueOf(count));
                                                     }
                                                 });
 
                                                 edit_profile.setText(R.string.following);
-                                                edit_profile.setTextColor(-1);
+                                                edit_profile.setTextColor(Color.WHITE);
                                                 edit_profile.setBackgroundResource(R.drawable.btn_following);
 
 
                                             } else {
                                                 edit_profile.setText(R.string.follow);
-                                                edit_profile.setTextColor(-1);
+                                                edit_profile.setTextColor(Color.WHITE);
                                                 edit_profile.setBackgroundResource(R.drawable.btn_following);
                                             }
                                         });
@@ -423,7 +421,7 @@ public class UserProfileFragment extends Fragment {
                                     if (isFollowing != null) {// User already follows user
                                         edit_profile.setEnabled(true);
                                         edit_profile.setText(R.string.following);
-                                        edit_profile.setTextColor(-1);
+                                        edit_profile.setTextColor(Color.WHITE);
                                         edit_profile.setBackgroundResource(R.drawable.btn_following);
 
 
@@ -431,7 +429,7 @@ public class UserProfileFragment extends Fragment {
 
                                         edit_profile.setEnabled(true);
                                         edit_profile.setText(R.string.follow);
-                                        edit_profile.setTextColor(-1);
+                                        edit_profile.setTextColor(Color.WHITE);
                                         edit_profile.setBackgroundResource(R.drawable.btn_following);
 
                                     }
@@ -467,10 +465,9 @@ public class UserProfileFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                         });
 
-                        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
-                        rvComments.setLayoutManager(layoutManager);
+                        rvPosts.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
-                        rvComments.setAdapter(mAdapter);
+                        rvPosts.setAdapter(mAdapter);
                         mAdapter.loadObjects();
 
 
@@ -483,14 +480,14 @@ public class UserProfileFragment extends Fragment {
 
 
 
-    public void UserID() {
+    public void openChat() {
         if (mUser == null) {
             Toast.makeText(getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent DeveloperToUser = new Intent(getActivity(), ChatActivity.class);
-        DeveloperToUser.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
-        startActivity(DeveloperToUser);
+        Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+        chatIntent.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
+        startActivity(chatIntent);
 
     }
 
@@ -519,7 +516,7 @@ public class UserProfileFragment extends Fragment {
 
     // To show a message if Internet connection is lost.
     public void showInternetConnectionLostMessage(){
-        Snackbar.make(mSignUpActivity, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(mUserLayout, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
     }
 
     public boolean isInternetAvailable() {

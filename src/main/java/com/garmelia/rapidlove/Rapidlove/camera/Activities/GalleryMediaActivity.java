@@ -33,7 +33,7 @@ public class GalleryMediaActivity extends AppCompatActivity
     @BindView(R.id.galleryViewPager)
     ViewPager mViewPager;
     @BindView(R.id.title_toolbar)
-    TextView mToolbar;
+    TextView mToolbarTitle;
     public static Spinner Spinnergallery;
 
     @Override
@@ -41,21 +41,20 @@ public class GalleryMediaActivity extends AppCompatActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        // Binding must run before the bound fields are touched, or mToolbar and the pager are
+        // Binding must run before the bound fields are touched, or mToolbarTitle and the pager are
         // still null.
         ButterKnife.bind(this);
       // The spinner is looked up by hand because it is not bound, and it sits in a static field
       // (the albums tab reads it there), cleared again when this activity is destroyed.
       Spinnergallery = (Spinner)findViewById(R.id.spinner_nav);
-        mToolbar.setVisibility(View.GONE);
+        mToolbarTitle.setVisibility(View.GONE);
         Spinnergallery.setVisibility(View.VISIBLE);
 
         initialViewPager();
     }
 
     private void initialViewPager() {
-        GalleryViewPagerAdapter mAdapter = new GalleryViewPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new GalleryViewPagerAdapter(getSupportFragmentManager()));
         // Keeps one page on each side alive, so switching between neighbouring tabs does not
         // rebuild their fragments.
         mViewPager.setOffscreenPageLimit(1);
@@ -66,9 +65,9 @@ public class GalleryMediaActivity extends AppCompatActivity
         mViewPager.addOnPageChangeListener(this);
         mTablayout.addOnTabSelectedListener(this);
 
-        // Overwrites the adapter's tab labels with the string resources chosen in setTitle.
+        // Overwrites the adapter's tab labels with the string resources chosen in setTabTitle.
         for (int x = 0; x < mTablayout.getTabCount(); x++) {
-            setTitle(x, mTablayout.getTabAt(x));
+            setTabTitle(x, mTablayout.getTabAt(x));
         }
 
         // Opens on tab 1; the listeners are already attached, so this can run onTabSelected and
@@ -100,12 +99,12 @@ public class GalleryMediaActivity extends AppCompatActivity
         invalidateOptionsMenu();
         mViewPager.setCurrentItem(currentTab.getPosition());
         if (currentTab.getPosition() == 0) {
-            mToolbar.setVisibility(View.GONE);
+            mToolbarTitle.setVisibility(View.GONE);
            Spinnergallery.setVisibility(View.VISIBLE);
         } else {
-            mToolbar.setVisibility(View.VISIBLE);
+            mToolbarTitle.setVisibility(View.VISIBLE);
            Spinnergallery.setVisibility(View.GONE);
-            mToolbar.setText(getToolBarTitle(currentTab.getPosition()));
+            mToolbarTitle.setText(getToolBarTitle(currentTab.getPosition()));
         }
     }
 
@@ -121,7 +120,7 @@ public class GalleryMediaActivity extends AppCompatActivity
     /**
      * Positions other than 0 and 1 fall back to the gallery title.
      */
-    private void setTitle(int position, TabLayout.Tab mTab) {
+    private void setTabTitle(int position, TabLayout.Tab mTab) {
         String tabTitle;
         switch (position) {
             case 0:
@@ -139,7 +138,7 @@ public class GalleryMediaActivity extends AppCompatActivity
     }
 
     /**
-     * Unlike setTitle, an unknown position yields a label such as "tab 2" rather than the gallery
+     * Unlike setTabTitle, an unknown position yields a label such as "tab 2" rather than the gallery
      * title.
      */
     private CharSequence getToolBarTitle(int position) {

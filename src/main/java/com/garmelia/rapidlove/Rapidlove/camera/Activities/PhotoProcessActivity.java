@@ -54,8 +54,7 @@ public class PhotoProcessActivity extends AppCompatActivity {
 
         initView();
 
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle != null) {
+        if (getIntent().getExtras() != null) {
 
             Uri imageUri = getIntent().getStringExtra("fileName").startsWith("file:") ? Uri.parse(getIntent().getStringExtra("fileName")) : Uri.parse("file://" + getIntent().getStringExtra("fileName"));
             AppHelper.showDialog(this, getString(R.string.wait));
@@ -70,8 +69,7 @@ public class PhotoProcessActivity extends AppCompatActivity {
 
     private void initView() {
          // Width and height are both the screen width, so the preview is square.
-         LinearLayout.LayoutParams rparams = new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(), Application.getInstance().getScreenWidth());
-        mGPUImageView.setLayoutParams(rparams);
+        mGPUImageView.setLayoutParams(new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(), Application.getInstance().getScreenWidth()));
     }
 
     @OnClick(R.id.close_btn)
@@ -165,10 +163,10 @@ public class PhotoProcessActivity extends AppCompatActivity {
      * Shows the full image in the GPU view, then builds the filter list from a small copy of the
      * image for the thumbnails.
      */
-    private void initFilterToolBar(Uri fileName) {
-        mGPUImageView.setImage(fileName);
+    private void initFilterToolBar(Uri imageUri) {
+        mGPUImageView.setImage(imageUri);
 
-        ImageUtils.asyncLoadSmallImage(this, fileName, (bitmap) -> {
+        ImageUtils.asyncLoadSmallImage(this, imageUri, (bitmap) -> {
 
             List<FilterEffect> filters = EffectService.getInst().getLocalFilters();
             FilterAdapter adapter = new FilterAdapter(this, bitmap, mGPUImageView, filters);

@@ -32,7 +32,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     @BindView(R.id.galleryViewPager)
     ViewPager mViewPager;
     @BindView(R.id.title_toolbar)
-    TextView mToolbar;
+    TextView mToolbarTitle;
     /**
      * Static, so the albums tab can read the spinner from the latest onCreate; cleared when that
      * activity is destroyed.
@@ -44,12 +44,12 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        // Binding must precede the mToolbar use below, which would otherwise be null.
+        // Binding must precede the mToolbarTitle use below, which would otherwise be null.
         ButterKnife.bind(this);
 
         // Looked up by hand because it is static and static fields are not bound by annotation.
         Spinnergallery = (Spinner) findViewById(R.id.spinner_nav);
-        mToolbar.setVisibility(View.GONE);
+        mToolbarTitle.setVisibility(View.GONE);
         Spinnergallery.setVisibility(View.VISIBLE);
 
         // Runs after the spinner lookup, since selecting a tab while the pager is set up reads
@@ -58,8 +58,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     }
 
     private void initialViewPager() {
-        ProfileGalleryViewPagerAdapter mAdapter = new ProfileGalleryViewPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new ProfileGalleryViewPagerAdapter(getSupportFragmentManager()));
         // Keeps one page on each side alive, which covers both tabs.
         mViewPager.setOffscreenPageLimit(1);
         // Tabs are rebuilt from the adapter here, so titles must be set after this call or they
@@ -68,7 +67,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
         mViewPager.addOnPageChangeListener(this);
         mTablayout.addOnTabSelectedListener(this);
         for (int x = 0; x < mTablayout.getTabCount(); x++) {
-            setTitle(x, mTablayout.getTabAt(x));
+            setTabTitle(x, mTablayout.getTabAt(x));
         }
         // Opens on tab 1, so the toolbar title rather than the spinner is what shows once the tab
         // callback runs.
@@ -79,8 +78,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     public void closeActivity() {
         // Closing starts EditProfileActivity afresh instead of only returning to the previous
         // screen.
-        Intent i = new Intent(ProfileGalleryMediaActivity.this, EditProfileActivity.class);
-        startActivity(i);
+        startActivity(new Intent(ProfileGalleryMediaActivity.this, EditProfileActivity.class));
         finish();
     }
 
@@ -105,12 +103,12 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
         invalidateOptionsMenu();
         mViewPager.setCurrentItem(currentTab.getPosition());
         if (currentTab.getPosition() == 0) {
-            mToolbar.setVisibility(View.GONE);
+            mToolbarTitle.setVisibility(View.GONE);
             Spinnergallery.setVisibility(View.VISIBLE);
         } else {
-            mToolbar.setVisibility(View.VISIBLE);
+            mToolbarTitle.setVisibility(View.VISIBLE);
             Spinnergallery.setVisibility(View.GONE);
-            mToolbar.setText(getToolBarTitle(currentTab.getPosition()));
+            mToolbarTitle.setText(getToolBarTitle(currentTab.getPosition()));
         }
     }
 
@@ -127,7 +125,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     /**
      * Positions other than 0 and 1 fall back to the gallery title.
      */
-    private void setTitle(int position, TabLayout.Tab mTab) {
+    private void setTabTitle(int position, TabLayout.Tab mTab) {
 
         //checks the tabs position and set the title accordingly
         String tabTitle;

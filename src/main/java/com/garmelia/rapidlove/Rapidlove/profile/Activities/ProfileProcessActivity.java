@@ -81,15 +81,13 @@ public class ProfileProcessActivity extends AppCompatActivity {
     private void initView() {
 
         // Set ImageView Height same as width
-        LinearLayout.LayoutParams rparams = new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(),
-                Application.getInstance().getScreenWidth());
-        mGPUImageView.setLayoutParams(rparams);
+        mGPUImageView.setLayoutParams(new LinearLayout.LayoutParams(Application.getInstance().getScreenWidth(),
+                Application.getInstance().getScreenWidth()));
     }
 
     @OnClick(R.id.close_btn)
     public void close() {
-        Intent i = new Intent(ProfileProcessActivity.this, EditProfileActivity.class);
-        startActivity(i);
+        startActivity(new Intent(ProfileProcessActivity.this, EditProfileActivity.class));
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
@@ -170,15 +168,15 @@ public class ProfileProcessActivity extends AppCompatActivity {
 
     EditProfileActivity EditProfileActivity = new EditProfileActivity();
 
-    private void initFilterToolBar(Uri fileName) {
+    private void initFilterToolBar(Uri imageUri) {
 
         // Load picture using {@link GPUImageView}
-        mGPUImageView.setImage(fileName);
+        mGPUImageView.setImage(imageUri);
 
         // Load Tool bar List
         // Asynchronous load bitmap for RecyclerView Bottom Area
         // This will return a small bitmap for previewing efficiently
-        ImageUtils.asyncLoadSmallImage(this, fileName, bitmap -> {
+        ImageUtils.asyncLoadSmallImage(this, imageUri, bitmap -> {
             List<FilterEffect> filters = EffectService.getInst().getLocalFilters();
             FilterAdapter adapter = new FilterAdapter(this, bitmap, mGPUImageView, filters);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
