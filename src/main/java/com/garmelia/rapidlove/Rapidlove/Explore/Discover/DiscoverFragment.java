@@ -47,7 +47,7 @@ public class DiscoverFragment extends Fragment {
     @BindView(R.id.horizontal_recycler_view)
     RecyclerView rvUsers;
     @BindView(R.id.recentsRecycleView)
-    RecyclerView rvComments;
+    RecyclerView rvPosts;
     @BindView(R.id.root_view)
     RelativeLayout rootView;
     @BindView(R.id.swiperefreshlayout)
@@ -125,13 +125,13 @@ public class DiscoverFragment extends Fragment {
         rvUsers.setAdapter(mUsersAdapter);
         mUsersAdapter.loadObjects();
 
-        setupRecyclerView(rvComments);
+        setupRecyclerView(rvPosts);
         // setupRecyclerView already attached its own PostsAdsAdapter over the same infoData list;
         // with ads on that one is kept and notified below, with ads off a new one replaces it.
         final PostsAdsAdapter mAdapter = getString(R.string.enableAds).equals("true")
-                ? (PostsAdsAdapter) rvComments.getAdapter() : new PostsAdsAdapter(getContext(), infoData);
+                ? (PostsAdsAdapter) rvPosts.getAdapter() : new PostsAdsAdapter(getContext(), infoData);
         if (!getString(R.string.enableAds).equals("true")){
-            rvComments.setAdapter(mAdapter);
+            rvPosts.setAdapter(mAdapter);
         }
 
         mAdapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.rvUsers = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'rvUsers'", RecyclerView.class);
-    target.rvComments = Utils.findRequiredViewAsType(source, R.id.recentsRecycleView, "field 'rvComments'", RecyclerView.class);
+    target.rvPosts = Utils.findRequiredViewAsType(source, R.id.recentsRecycleView, "field 'rvPosts'", RecyclerView.class);
     target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.mEmptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyLayout'", RelativeLayout.class);
@@ -39,7 +39,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.rvUsers = null;
-    target.rvComments = null;
+    target.rvPosts = null;
     target.rootView = null;
     target.swipeRefreshLayout = null;
     target.mEmptyLayout = null;

@@ -41,15 +41,15 @@ public class HomeFeedTest {
         DiscoverFragment empty = open();
         waitFor("the empty layout", () -> empty.mEmptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.mProgressLayout.getVisibility());
-        assertEquals(0, empty.rvComments.getAdapter().getItemCount());
+        assertEquals(0, empty.rvPosts.getAdapter().getItemCount());
         // A first post, then refresh: the list without the empty layout; deleted, then refresh: no rows.
         PostsClass only = post(nobody, "only");
         refresh(empty);
-        waitFor("the first post", () -> empty.rvComments.getAdapter().getItemCount() == 1 && !empty.swipeRefreshLayout.isRefreshing());
+        waitFor("the first post", () -> empty.rvPosts.getAdapter().getItemCount() == 1 && !empty.swipeRefreshLayout.isRefreshing());
         assertEquals(View.GONE, empty.mEmptyLayout.getVisibility());
         call(() -> { only.delete(); return null; });
         refresh(empty);
-        waitFor("no rows", () -> empty.rvComments.getAdapter().getItemCount() == 0 && !empty.swipeRefreshLayout.isRefreshing());
+        waitFor("no rows", () -> empty.rvPosts.getAdapter().getItemCount() == 0 && !empty.swipeRefreshLayout.isRefreshing());
         assertEquals(View.VISIBLE, empty.mEmptyLayout.getVisibility());
 
         User followed = signUp("Ann");
@@ -74,7 +74,7 @@ public class HomeFeedTest {
         PostsClass mine = post(me, "mine");
 
         DiscoverFragment home = open();
-        waitFor("the feed", () -> home.rvComments.getAdapter().getItemCount() == 2);
+        waitFor("the feed", () -> home.rvPosts.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, home.mProgressLayout.getVisibility());
         assertEquals(View.GONE, home.mEmptyLayout.getVisibility());
         assertEquals(mine.getText(), text(home, 0));
@@ -89,7 +89,7 @@ public class HomeFeedTest {
 
         PostsClass newer = post(followed, "newer");
         refresh(home);
-        waitFor("the reloaded feed", () -> home.rvComments.getAdapter().getItemCount() == 3);
+        waitFor("the reloaded feed", () -> home.rvPosts.getAdapter().getItemCount() == 3);
         assertEquals(newer.getText(), text(home, 0));
         assertFalse(home.swipeRefreshLayout.isRefreshing());
     }
@@ -106,8 +106,8 @@ public class HomeFeedTest {
     }
 
     private static String text(DiscoverFragment home, int position) {
-        home.rvComments.scrollToPosition(position);
-        return ((TextView) row(home.rvComments, position).findViewById(R.id.message_tv)).getText().toString();
+        home.rvPosts.scrollToPosition(position);
+        return ((TextView) row(home.rvPosts, position).findViewById(R.id.message_tv)).getText().toString();
     }
 
     @Test
