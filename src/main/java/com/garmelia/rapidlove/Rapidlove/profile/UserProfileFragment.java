@@ -56,10 +56,10 @@ public class UserProfileFragment extends Fragment {
     RelativeLayout mUserLayout;
 
     @BindView(R.id.new_post)
-    ImageView ButtonAdd;
+    ImageView ButtonReport;
 
     @BindView(R.id.send_private)
-    ImageView ButtonSettings;
+    ImageView ButtonMessage;
 
     @BindView(R.id.followers_count)
     TextView followers_count;
@@ -116,9 +116,9 @@ public class UserProfileFragment extends Fragment {
         final RecyclerView rvPosts = (RecyclerView) rootView.findViewById(R.id.rvUserProfile);
 
 
-        ButtonSettings.setOnClickListener(view -> openChat());
+        ButtonMessage.setOnClickListener(view -> openChat());
 
-        ButtonAdd.setOnClickListener(view -> {
+        ButtonReport.setOnClickListener(view -> {
             if(mUser != null){
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setTitle(getActivity().getString(R.string.atten));

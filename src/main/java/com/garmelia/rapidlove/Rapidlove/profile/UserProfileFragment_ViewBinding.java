@@ -37,8 +37,8 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     target.following_count = Utils.findRequiredViewAsType(source, R.id.following_count, "field 'following_count'", TextView.class);
     // The settings button is bound to the send_private id and the add button to new_post, not to
     // ids with those names.
-    target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
-    target.ButtonAdd = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonAdd'", ImageView.class);
+    target.ButtonMessage = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonMessage'", ImageView.class);
+    target.ButtonReport = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonReport'", ImageView.class);
     target.mUserLayout = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mUserLayout'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
@@ -62,8 +62,8 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     target.posts_count = null;
     target.followers_count = null;
     target.following_count = null;
-    target.ButtonSettings = null;
-    target.ButtonAdd = null;
+    target.ButtonMessage = null;
+    target.ButtonReport = null;
     target.mUserLayout = null;
     target.swipeRefreshLayout = null;
   }

@@ -108,12 +108,12 @@ public class ProfilesTest {
         waitFor("unfollowed", () -> "0".equals(text(profile.followers_count)) && count(follows) == 0 && count(notes) == 0);
         assertEquals("Follow", text(profile.edit_profile));
 
-        profile.ButtonAdd.performClick();
+        profile.ButtonReport.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the report", () -> count(RepportClass.getQuery().whereEqualTo(RepportClass.COL_AUTHOR, viewer)
                 .whereEqualTo(RepportClass.COL_TO_AUTHOR, target).whereEqualTo(RepportClass.COL_REPPORT_TYPE, "profile")) == 1);
 
-        profile.ButtonSettings.performClick();
+        profile.ButtonMessage.performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(target.getObjectId(), chat.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
