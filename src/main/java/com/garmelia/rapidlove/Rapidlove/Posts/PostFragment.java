@@ -80,16 +80,16 @@ public class PostFragment extends Fragment {
 
                 // The two branches match posts that have an object id or that have an image. The
                 // equality filter added below then narrows the result to the one requested id.
-                ParseQuery StaggerText = ParseQuery.getQuery("posts");
-                StaggerText.whereExists(PostsClass.COL_OBJECT_ID);
+                ParseQuery allPosts = ParseQuery.getQuery("posts");
+                allPosts.whereExists(PostsClass.COL_OBJECT_ID);
 
-                ParseQuery StaggerImage = ParseQuery.getQuery("posts");
-                StaggerImage.whereExists(PostsClass.COL_IMAGE);
+                ParseQuery imagePosts = ParseQuery.getQuery("posts");
+                imagePosts.whereExists(PostsClass.COL_IMAGE);
 
 
                 List<ParseQuery<PostsClass>> queries = new ArrayList<>();
-                queries.add(StaggerText);
-                queries.add(StaggerImage);
+                queries.add(allPosts);
+                queries.add(imagePosts);
 
                 ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
                 // As in the notifications list, cache then network can deliver results and
