@@ -73,12 +73,8 @@ public class ParseLiveQueryClient {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            if (pending != null) {
-                pending.add(message);
-                return handling;
-            }
         }
-        webSocket.send(message);
+        send(message);
         return handling;
     }
 
@@ -94,14 +90,19 @@ public class ParseLiveQueryClient {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            synchronized (this) {
-                if (pending != null) {
-                    pending.add(message);
-                    continue;
-                }
-            }
-            webSocket.send(message);
+            send(message);
         }
+    }
+
+    /** Sends the message now, or queues it until the socket has connected. */
+    private void send(String message) {
+        synchronized (this) {
+            if (pending != null) {
+                pending.add(message);
+                return;
+            }
+        }
+        webSocket.send(message);
     }
 
     private static void putSessionToken(JSONObject json) throws JSONException {
