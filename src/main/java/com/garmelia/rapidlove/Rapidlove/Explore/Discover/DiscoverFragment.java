@@ -127,12 +127,12 @@ public class DiscoverFragment extends Fragment {
 
         setupRecyclerView(rvPosts);
         // setupRecyclerView already attached its own PostsAdsAdapter over the same infoData list;
-        // with ads on that one is kept and notified below, with ads off a new one replaces it.
-        final PostsAdsAdapter mAdapter = getString(R.string.enableAds).equals("true")
-                ? (PostsAdsAdapter) rvPosts.getAdapter() : new PostsAdsAdapter(getContext(), infoData);
+        // with ads on that one is kept, with ads off a new one replaces it; the one shown is
+        // notified below.
         if (!getString(R.string.enableAds).equals("true")){
-            rvPosts.setAdapter(mAdapter);
+            rvPosts.setAdapter(new PostsAdsAdapter(getContext(), infoData));
         }
+        final PostsAdsAdapter mAdapter = (PostsAdsAdapter) rvPosts.getAdapter();
 
         mAdapter.notifyDataSetChanged();
 
