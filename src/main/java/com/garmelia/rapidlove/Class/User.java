@@ -362,8 +362,7 @@ public class User extends ParseUser {
 
     public boolean isVerified() {
         // Read as the boolean's text, so only true counts as verified.
-        String result = String.valueOf(get(COL_EMAIL_VERIFIED));
-        return (result != null) && TextUtils.equals(result, "true");
+        return TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "true");
     }
 
     //
